@@ -1,0 +1,5 @@
+package com.soldevo.locale.platform;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
