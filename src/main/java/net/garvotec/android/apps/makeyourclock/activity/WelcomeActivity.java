@@ -18,15 +18,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
-import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
-import net.garvotec.android.apps.makeyourclock.utils.AnalyticsTracker;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
+import net.garvotec.android.apps.makeyourclock.utils.AnalyticsSupport;
 import net.garvotec.android.apps.makeyourclock.utils.DialogHelper;
 import net.garvotec.android.apps.makeyourclock.utils.InstallChecker;
-import net.garvotec.android.apps.makeyourclock.utils.ProVersionChecker;
+import net.garvotec.android.apps.makeyourclock.utils.MakeYourClockLicenseManager;
 import net.garvotec.android.apps.makeyourclock.utils.ThemeApplier;
 import net.garvotec.android.commons.activity.YouMayLikeAlsoActivity;
-import net.garvotec.android.commons.dialogs.BothVersionsDialog;
-import net.garvotec.android.commons.dialogs.PromptDialog;
+import net.garvotec.android.commons.utils.AppStatusReporter;
+import net.garvotec.android.commons.utils.IfYouLikeThisAppUtils;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
@@ -48,9 +48,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.welcome);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.d(true);
-        final AppPreferences prefs = new AppPreferences(this);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        final ConfigHelper prefs = new ConfigHelper(this);
 
         findViewById(R.id.welcomeButtonHowToUse).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,12 +96,12 @@ public class WelcomeActivity extends AppCompatActivity {
         final TextView buyProButton = (TextView) findViewById(R.id.welcomeButtonBuyProTv);
         // Pro builds reuse the buy-pro button for the other-apps list and change its label. Free
         // builds keep the layout's label.
-        if (ProVersionChecker.isPro(this)) {
+        if (MakeYourClockLicenseManager.isFullVersion(this)) {
             buyProButton.setText(getResources().getString(R.string.welcome_my_other_apps));
             buyProButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsTracker.trackOtherAppsClick(WelcomeActivity.this);
+                    AnalyticsSupport.logMyOtherAppsClicked();
                     ((MakeYourClockApp) getApplication()).showOtherApps();
                 }
             });
@@ -130,7 +130,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 boolean alsoLikeProceed = InstallChecker.checkInstalled(WelcomeActivity.this, prefs);
                 if (!alsoLikeProceed) {
                     // The both-versions check runs only when checkInstalled returned false.
-                    if (alsoLikeProceed || BothVersionsDialog.showIfBothInstalled(WelcomeActivity.this, new ProVersionInfo(WelcomeActivity.this),
+                    if (alsoLikeProceed || AppStatusReporter.checkFreeTogetherWithProInstalled(WelcomeActivity.this, new ProVersionInfo(WelcomeActivity.this),
                             R.string.both_versions_installed_header, R.string.both_versions_installed_body)) {
                         alsoLikeProceed = true;
                     } else {
@@ -149,12 +149,12 @@ public class WelcomeActivity extends AppCompatActivity {
      * only when the last step was reached. This method is static so other activities can run the
      * same chain.
      */
-    public static YouMayLikeAlsoActivity.TimestampStore showYouMayLikeAlso(Activity activity, boolean alsoLikeProceed, final AppPreferences prefs) {
+    public static YouMayLikeAlsoActivity.TimestampStore showYouMayLikeAlso(Activity activity, boolean alsoLikeProceed, final ConfigHelper prefs) {
         YouMayLikeAlsoActivity.TimestampStore alsoLikeCallback = null;
-        if (!alsoLikeProceed && prefs.isShowGoogleWeatherApiNotice()) {
+        if (!alsoLikeProceed && prefs.getShowWeatherApiWarning()) {
             // The flag is cleared before the dialog opens, so the notice appears only once, even
             // if the dialog is never dismissed.
-            prefs.setShowGoogleWeatherApiNotice(false);
+            prefs.setShowWeatherApiWarning(false);
 
             //first show google weather api dialog
             DialogHelper.showMessage(activity, null, R.string.google_weather_api_title, R.string.google_weather_api_body);
@@ -162,18 +162,18 @@ public class WelcomeActivity extends AppCompatActivity {
         }
         // PromptDialog is consulted only when nothing earlier set the flag. Its result decides
         // whether the last step runs.
-        alsoLikeProceed = alsoLikeProceed ? alsoLikeProceed : PromptDialog.showIfNeeded(activity, new ConfigureActivity.PromptCondition(prefs), new ConfigureActivity.PromptListener(prefs));
+        alsoLikeProceed = alsoLikeProceed ? alsoLikeProceed : IfYouLikeThisAppUtils.showIfYouLikeThisAppDialog(activity, new ConfigureActivity.PromptListener(prefs), new ConfigureActivity.PromptCondition(prefs));
         if (!alsoLikeProceed) {
             // Reads and writes the shown-at timestamp through prefs.
             alsoLikeCallback = new YouMayLikeAlsoActivity.TimestampStore() {
                 @Override
                 public long getTimestamp() {
-                    return prefs.getYouMayLikeAlsoTimestamp();
+                    return prefs.getNextYouMayAlsoLikeDeadline();
                 }
 
                 @Override
                 public void setTimestamp(long millis) {
-                    prefs.setYouMayLikeAlsoTimestamp(millis);
+                    prefs.setNextYouMayAlsoLikeDeadline(millis);
                 }
             };
             YouMayLikeAlsoActivity.showIfDue(activity, 1234, alsoLikeCallback, ((MakeYourClockApp) activity.getApplication()).getPromotedApps());
@@ -254,20 +254,20 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackActivityStart(this, "Welcome Activity");
+        AnalyticsSupport.onActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.trackActivityStop(this);
+        AnalyticsSupport.onActivityStop(this);
     }
 
     /**
      * Derives the free and pro package names from this app's own package name, so either build
      * gets the same pair.
      */
-    public static class ProVersionInfo implements BothVersionsDialog.PackageProvider {
+    public static class ProVersionInfo implements AppStatusReporter.AppStatusCallback {
 
         private Context context;
         private String basePackage;
@@ -290,13 +290,23 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public String getFreePackageName() {
+        public String getFreeVersionPackageName() {
             return basePackage;
         }
 
         @Override
-        public String getProPackageName() {
+        public String getProVersionPackageName() {
             return proPackage;
+        }
+
+        @Override
+        public String getApplicationName() {
+            return context.getString(R.string.app_name);
+        }
+
+        @Override
+        public String isPaid() {
+            return Boolean.toString(MakeYourClockLicenseManager.isFullVersion(context));
         }
     }
 }

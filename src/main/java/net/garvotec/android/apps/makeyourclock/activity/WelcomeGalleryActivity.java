@@ -8,8 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ProgressBar;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
-import net.garvotec.android.apps.makeyourclock.utils.AnalyticsTracker;
-import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.apps.makeyourclock.utils.AnalyticsSupport;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.apps.makeyourclock.utils.InstallChecker;
 import net.garvotec.android.apps.makeyourclock.utils.ThemeApplier;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
@@ -29,16 +29,16 @@ public class WelcomeGalleryActivity extends AppCompatActivity {
         setContentView(R.layout.welcome_gallery);
 
         ActionBar actionBar = super.getSupportActionBar();
-        actionBar.a(true);
-        actionBar.d(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
 
 
-        final AppPreferences prefs = new AppPreferences(this);
+        final ConfigHelper prefs = new ConfigHelper(this);
         InstallChecker.checkInstalledWithListener(this, prefs, null);
 
         // Reaching this screen turns the welcome wizard off for later starts.
-        if (prefs.isShowWelcomeWizard()) {
-            prefs.setShowWelcomeWizard(false);
+        if (prefs.isFirstTimeExecution()) {
+            prefs.setFirstTimeExecution(false);
         }
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -86,13 +86,13 @@ public class WelcomeGalleryActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackActivityStart(this, "Welcome Gallery Activity");
+        AnalyticsSupport.onActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.trackActivityStop(this);
+        AnalyticsSupport.onActivityStop(this);
     }
 
 }

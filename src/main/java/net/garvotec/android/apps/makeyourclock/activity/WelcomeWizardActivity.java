@@ -9,8 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.garvotec.android.apps.makeyourclock.utils.AnalyticsTracker;
-import net.garvotec.android.apps.makeyourclock.utils.AppPreferences;
+import net.garvotec.android.apps.makeyourclock.utils.AnalyticsSupport;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.apps.makeyourclock.utils.ThemeApplier;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
@@ -95,7 +95,7 @@ public class WelcomeWizardActivity extends AppCompatActivity {
                     if (checkBox.isChecked()) {
                         // Written only when checked. Leaving the box unchecked keeps whatever
                         // value was stored before.
-                        new AppPreferences(WelcomeWizardActivity.this).setShowWelcomeWizard(false);
+                        new ConfigHelper(WelcomeWizardActivity.this).setFirstTimeExecution(false);
                     }
                     finish();
                 } else {
@@ -124,12 +124,12 @@ public class WelcomeWizardActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackActivityStart(this, "Welcome Wizard Activity");
+        AnalyticsSupport.onActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsTracker.trackActivityStop(this);
+        AnalyticsSupport.onActivityStop(this);
     }
 }

@@ -119,6 +119,10 @@ public class ConfigHelper extends AbstractConfigHelper {
 
     public void removeAllPrefs() {
         remove(PREF_CONFIGURED);
+        remove(PREF_TEMPLATE_NAME);
+        remove(PREF_ON_CLICK_ACTION);
+        remove(PREF_ON_CLICK_APP_CLASS_NAME);
+        remove(PREF_ON_CLICK_APP_PACKAGE_NAME);
     }
 
     public String getTemplateName() {

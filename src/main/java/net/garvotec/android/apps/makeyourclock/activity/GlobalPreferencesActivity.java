@@ -1,0 +1,6 @@
+package net.garvotec.android.apps.makeyourclock.activity;
+
+import android.app.Activity;
+
+public class GlobalPreferencesActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package net.garvotec.android.apps.makeyourclock.widget.xml;
+
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+
+/**
+ * The widget of size 4x3, with its own receiver and provider info.
+ */
+public class ClockWidget_4x3 extends ClockWidget {
+}

@@ -1,0 +1,9 @@
+package net.garvotec.android.apps.makeyourclock.widget.xml;
+
+import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
+
+/**
+ * The widget of size 5x2, with its own receiver and provider info.
+ */
+public class ClockWidget_5x2 extends ClockWidget {
+}
