@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
+import net.garvotec.android.apps.makeyourclock.editor.elements.Element.EditDialogCallback;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
 import net.garvotec.commons.li.R;
 

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
+import net.garvotec.android.apps.makeyourclock.editor.elements.Element.EditDialogCallback;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
 import net.garvotec.commons.li.R;
 

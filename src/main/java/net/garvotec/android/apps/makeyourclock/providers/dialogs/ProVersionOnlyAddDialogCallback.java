@@ -8,6 +8,7 @@ import com.viewpagerindicator.R;
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
+import net.garvotec.android.apps.makeyourclock.editor.elements.Element.EditDialogCallback;
 import net.garvotec.android.apps.makeyourclock.utils.ConfirmationUtils;
 import net.garvotec.android.apps.makeyourclock.utils.MakeYourClockLicenseManager;
 
