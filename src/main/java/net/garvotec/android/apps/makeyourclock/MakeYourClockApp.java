@@ -185,6 +185,14 @@ public class MakeYourClockApp extends Application {
     }
 
     /**
+     * Keeps the value that the Locale plug-in sets for a variable.
+     */
+    public static void setLocaleVariableValue(final String name, final String value) {
+        instance.getSharedPreferences(LOCALE_VARIABLES_PREFS, MODE_PRIVATE).edit()
+                .putString(name.toUpperCase(Locale.US), value).commit();
+    }
+
+    /**
      * SHA-1 of the certificate the app is signed with, in hex, or "" when it cannot be read.
      */
     public static String getCertificateHash() {
