@@ -15,15 +15,15 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import net.garvotec.android.apps.makeyourclock.activity.utils.ConnectionTestTask;
-import net.garvotec.android.apps.makeyourclock.data.weather.WeatherLocationFinder;
-import net.garvotec.android.apps.makeyourclock.settings.Settings;
+import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUpdateUtils;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class WeatherWizardActivity extends BaseFragmentActivity {
 
 
 
-    Settings settings;
+    ConfigHelper settings;
     Button prevButton;
     Button nextButton;
 
@@ -61,7 +61,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.weather_wizard);
 
-        settings = new Settings(this);
+        settings = new ConfigHelper(this);
 
         prevButton = (Button) findViewById(R.id.weather_wizard_button_prev);
         nextButton = (Button) findViewById(R.id.weather_wizard_button_next);
@@ -147,7 +147,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
         switch (step) {
             case 0:
                 if (locationPending) {
-                    final Settings settings = new Settings(this);
+                    final ConfigHelper settings = new ConfigHelper(this);
                     // Only the exact "°F" unit checks the box. Any other value leaves it
                     // unchecked.
                     preferFahrenheit.setChecked(settings.getTemperatureUnit().equals("°F"));
@@ -158,10 +158,10 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
                     location.setText(getResources().getString(R.string.weather_wizard_step1_detecting_location));
                     location.setEnabled(false);
 
-                    if (!settings.isWeatherConfigured()) {
-                        WeatherLocationFinder.detectLocation(this, new LocationCallback(this, settings));
+                    if (!settings.isWeatherWizardEverExecuted()) {
+                        WeatherUpdateUtils.invokeCurrentLocationDetection(this, new LocationCallback(this, settings));
                     } else {
-                        showLocation(settings.getLongitude(), settings.getLatitude(), settings.getLocationName());
+                        showLocation(settings.getWeatherLocationLongitude(), settings.getWeatherLocationLatitude(), settings.getCity());
                         switch (settings.getWeatherProvider()) {
                             case GOOGLE:
                                 ((RadioButton) findViewById(R.id.weather_wizard_step4_weather_provider_google)).setChecked(true);
@@ -170,7 +170,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
                                 ((RadioButton) findViewById(R.id.weather_wizard_step4_weather_provider_yrno)).setChecked(true);
                                 break;
                         }
-                        switch (settings.getLocationMode()) {
+                        switch (settings.getWeatherDetectionMethod()) {
                             case ACTUAL_POSITION:
                                 gpsWifiRadio.setChecked(true);
                                 break;
@@ -191,7 +191,7 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
             case 1:
                 // Whatever is in the location field is stored before the connection test uses the
                 // same text.
-                settings.setLocationName(this.location.getText().toString());
+                settings.setCity(this.location.getText().toString());
                 new WizardHelper();
                 new ConnectionTestTask(this, this.prevButton, this.nextButton, findViewById(R.id.weather_wizard_step2_body_testing_done), this.location.getText().toString(), !preferFahrenheit.isChecked())
                         .execute(new Void[0]);
@@ -233,9 +233,9 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
                 // Checking the fixed option fires its listener if the state changes. The choice is
                 // written to settings at once, before the wizard ends.
                 fixedRadio.setChecked(true);
-                settings.setLatitude(latitude.floatValue());
-                settings.setLongitude(longitude.floatValue());
-                settings.setLocationName(cityName);
+                settings.setWeatherLocationLatitude(latitude.floatValue());
+                settings.setWeatherLocationLongitude(longitude.floatValue());
+                settings.setCity(cityName);
             }
         }
     }

@@ -2,11 +2,13 @@ package net.garvotec.android.apps.makeyourclock.data.weather;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.viewpagerindicator.R;
@@ -27,6 +29,8 @@ public class WeatherErrorNotificationHelper {
 	 * it through the same ID.
 	 */
 	private static final int WEATHER_ERROR_NOTIFICATION = 1;
+	/** Channel of the notification, which Android 8 and later require. */
+	private static final String NOTIFICATION_CHANNEL = "weather";
 
 	/** All supported errors. */
 	public static enum Errors {
@@ -45,7 +49,7 @@ public class WeatherErrorNotificationHelper {
 			R.string.weather_loading_error_notification_text_unable_detect_location_action4,
 			LOCATION_SOURCESCORRECTIVE_ACTION_CALLBACK,
 			WIRELESS_SETTINGS_CORRECTIVE_ACTION_CALLBACK,
-			null,
+			GLOBAL_PREFERENCES_CORRECTIVE_ACTION_CALLBACK,
 			DISABLE_WEATHER_LOADING_CORRECTIVE_ACTION
 		),
 		SECURITY_ERROR(
@@ -66,7 +70,7 @@ public class WeatherErrorNotificationHelper {
 				0,
 				R.string.weather_loading_error_notification_text_loading_failed_action4,
 				WIRELESS_SETTINGS_CORRECTIVE_ACTION_CALLBACK,
-				null,
+				GLOBAL_PREFERENCES_CORRECTIVE_ACTION_CALLBACK,
 				null,
 				DISABLE_WEATHER_LOADING_CORRECTIVE_ACTION
 		),
@@ -195,13 +199,20 @@ public class WeatherErrorNotificationHelper {
 			final PendingIntent contentIntent = 
 				PendingIntent.getActivity(
 						context.getApplicationContext(), 0, notificationIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 			// The ticker and the expanded text both show the error's own title. The generic title
 			// appears only in the expanded view.
-			Notification notification = new Notification(icon, contentText, when);
-
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			Notification.Builder builder;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nm.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL, contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+				builder = new Notification.Builder(context, NOTIFICATION_CHANNEL);
+			} else {
+				builder = new Notification.Builder(context);
+			}
+			Notification notification = builder.setSmallIcon(icon).setTicker(contentText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
+					.getNotification();
 			
 			nm.notify(WEATHER_ERROR_NOTIFICATION, notification);
 		}

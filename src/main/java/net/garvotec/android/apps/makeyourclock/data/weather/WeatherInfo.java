@@ -13,6 +13,7 @@ import java.util.zip.GZIPInputStream;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import net.garvotec.android.apps.makeyourclock.utils.ServiceHosts;
 import net.garvotec.android.apps.makeyourclock.utils.WeatherLogging;
 
 import org.apache.http.Header;
@@ -43,13 +44,15 @@ public class WeatherInfo
 		{
 			// Only spaces are escaped: "a b" becomes "a%20b". Every other character must already
 			// be URL-encoded.
-			String surl = query.replace(" ", "%20");
+			String surl = ServiceHosts.resolve(query.replace(" ", "%20"));
 
 			url = new URL(surl);
 			Log.d(DEBUG_TAG, "Loading from url " + url);
 
 			/* Get a SAXParser from the Factory */
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			/* The handlers match element names by localName, which only a namespace-aware parser fills. */
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			/* Get the XMLReader of the SAXParser we created. */

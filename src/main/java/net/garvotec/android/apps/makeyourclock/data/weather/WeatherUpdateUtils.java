@@ -52,8 +52,6 @@ public class WeatherUpdateUtils {
 
         String city = configHelper.getCity();
 
-        // Only ACTUAL_POSITION and FIXED_POSITION start a load. Any other detection method leaves
-        // the forecast untouched and schedules nothing.
         switch (configHelper.getWeatherDetectionMethod()) {
             case ACTUAL_POSITION:
                 invokeCurrentLocationDetection(context, new CurrentLocationCallback() {
@@ -70,6 +68,7 @@ public class WeatherUpdateUtils {
                     public void onSecurityError(String errorMessage) {
                         weatherLogging.logSecurityError(errorMessage);
                         Log.w("MakeYourClock", "Security error");
+                        MakeYourClockApp.scheduleRetry();
                         WeatherErrorNotificationHelper.notifyError(context,
                                 WeatherErrorNotificationHelper.Errors.SECURITY_ERROR, errorMessage);
                     }
@@ -78,6 +77,7 @@ public class WeatherUpdateUtils {
                     public void onUnknownLocation(String errorMessage) {
                         weatherLogging.logUnknownLocation(errorMessage);
                         Log.w("MakeYourClock", "Unable to detect current location");
+                        MakeYourClockApp.scheduleRetry();
                         // Only notifies when the forecast is already overdue. Otherwise the
                         // failure is only logged.
                         if (MakeYourClockApp.isWeatherForecastDelayed()) {
@@ -96,6 +96,11 @@ public class WeatherUpdateUtils {
                 MakeYourClockApp.setWeatherCity(city);
                 invokeWeatherForecastLoading(context, new GpsBasedCallback(weatherInfoProvider,
                         longitude, latitude), toastWhenRefreshed);
+                break;
+            case GOOGLE_SEARCH:
+                // A place searched by its name is loaded by that name.
+                MakeYourClockApp.setWeatherCity(city);
+                invokeWeatherForecastLoading(context, new CityBasedCallback(city), toastWhenRefreshed);
                 break;
         }
 
@@ -351,9 +356,11 @@ public class WeatherUpdateUtils {
                             WeatherErrorNotificationHelper.Errors.NO_ERROR, error);
 
                 } else {
-                    AnalyticsSupport.logWeatherLoadError(context,
-                            ((GpsBasedCallback) loadWeatherCallback).getLatitude(),
-                            ((GpsBasedCallback) loadWeatherCallback).getLongitude(), error);
+                    if (loadWeatherCallback instanceof GpsBasedCallback) {
+                        AnalyticsSupport.logWeatherLoadError(context,
+                                ((GpsBasedCallback) loadWeatherCallback).getLatitude(),
+                                ((GpsBasedCallback) loadWeatherCallback).getLongitude(), error);
+                    }
                     MakeYourClockApp.scheduleRetry();
 
                     if (MakeYourClockApp.isWeatherForecastDelayed()) {
@@ -460,6 +467,22 @@ public class WeatherUpdateUtils {
 
         public double getLatitude() {
             return latitude;
+        }
+    }
+
+    /**
+     * Loads the forecast for a place given by its name, from Google, the provider that takes names.
+     */
+    public static class CityBasedCallback implements LoadWeatherCallback {
+        private final String city;
+
+        public CityBasedCallback(String city) {
+            this.city = city;
+        }
+
+        @Override
+        public WeatherSet execute() {
+            return WeatherInfoProvider.GOOGLE.loadWeatherForecast(city);
         }
     }
 

@@ -15,6 +15,7 @@ import net.garvotec.android.apps.makeyourclock.data.weather.WeatherInfo;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherProvidingContentHandler;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherSet;
 import net.garvotec.android.apps.makeyourclock.data.weather.YrNoWeatherHandler;
+import net.garvotec.android.apps.makeyourclock.utils.ServiceHosts;
 import net.garvotec.android.apps.makeyourclock.utils.WeatherLogging;
 
 import org.apache.http.HttpEntity;
@@ -116,7 +117,7 @@ public enum WeatherInfoProvider {
             HttpContext localContext = new BasicHttpContext();
             String url = "http://maps.googleapis.com/maps/api/elevation/xml?locations=" + locations + "&sensor=true";
             Log.d("MakeYourClock", "Loading altitude from " + url);
-            HttpGet httpGet = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(ServiceHosts.resolve(url));
             try {
                 HttpResponse response = httpClient.execute(httpGet, localContext);
                 HttpEntity entity = response.getEntity();
