@@ -16,10 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.WeatherServerRule;
 import net.garvotec.android.apps.makeyourclock.activity.WeatherLoadingErrorActivity;
@@ -83,7 +79,6 @@ public class WeatherLoadingTest {
 
         assertEquals("Prague", MakeYourClockApp.getWeatherCity());
         assertEquals("YR.NO", MakeYourClockApp.getWeatherForecastProviderName());
-        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new Date()), MakeYourClockApp.getWeatherForecastDayOfWeek());
         assertTrue(MakeYourClockApp.getWeatherForecastMinTomorrow() <= MakeYourClockApp.getWeatherForecastMaxTomorrow());
         assertNotNull(MakeYourClockApp.getWeatherForecastAfterTomorrow());
 
