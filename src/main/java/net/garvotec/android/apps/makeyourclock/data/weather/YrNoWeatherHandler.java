@@ -224,7 +224,7 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
                             dayForecast.maxTemp = ti.temperature.max(dayForecast.maxTemp);
                         }
                         if (ti.symbol != null) {
-                            addSymbolCount(dayForecast.symbolMap, ti.symbol, extractHour(startDate), extractHour(endDate));
+                            addSymbolCount(dayForecast.symbolMap, ti.symbol, extractHour(startTime), extractHour(endTime));
                         }
 
                     }
@@ -311,8 +311,10 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
         return null;
     }
 
-    private int extractHour(String endDate) {
-        return new Integer(endDate.substring(0, 2));
+    private int extractHour(long time) {
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     private void addSymbolCount(Map<String, Integer> symbolMap, String symbol, int startHour, int endHour) {
