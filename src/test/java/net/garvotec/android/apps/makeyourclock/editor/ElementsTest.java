@@ -25,6 +25,7 @@ import net.garvotec.android.apps.makeyourclock.editor.elements.ElementsGroup;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
 import net.garvotec.android.apps.makeyourclock.model.enums.ElementCategory;
 import net.garvotec.android.apps.makeyourclock.providers.shapes.elements.AbstractPercentDisplayingElement;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.junit.Before;
@@ -115,6 +116,22 @@ public class ElementsTest {
         assertEquals(1, editor.getElements().getElements().size());
         assertEquals("day", editor.getElements().getElements().iterator().next().getCode());
         assertNull(editor.getSelectedElement());
+    }
+
+    @Test
+    public void stylesTheSelectedElement() throws Exception {
+        TextElement year = (TextElement) palette("year_full");
+        editor.addElement(year);
+        activity.findViewById(R.id.editor_style).performClick();
+        pick(0); // colour
+        ((android.widget.EditText) latestDialog().findViewById(R.id.value)).setText("ff102030");
+        ok();
+        assertEquals(0xff102030, year.getColor());
+        assertTrue(new ConfigHelper(activity).getRecentColorCodes().startsWith("ff102030,"));
+
+        activity.findViewById(R.id.editor_style).performClick();
+        pick(4); // colour, shadow, font, font size, bold
+        assertTrue(year.isBold());
     }
 
     @Test
