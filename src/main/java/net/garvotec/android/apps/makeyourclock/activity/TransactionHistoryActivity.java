@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import net.garvotec.android.apps.makeyourclock.settings.Settings;
+import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public class TransactionHistoryActivity extends BaseFragmentActivity {
         // recreation before any history was kept, shows the wait message and starts a new load.
         if (savedInstanceState == null || !savedInstanceState.containsKey("loadedData")) {    // Start new load
             table.setAdapter(new HistoryAdapter(this, R.string.credit_history_message_please_wait));
-            final String url = new Settings(this).getCreditHistoryUrl();
+            final String url = new ConfigHelper(this).getCreditHistoryUrl();
             new LoadHistoryTask(this, url, table).execute();
         } else {
             String loadedData = savedInstanceState.getString("loadedData");

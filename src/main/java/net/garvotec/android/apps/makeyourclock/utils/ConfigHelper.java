@@ -4,6 +4,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import net.garvotec.android.apps.makeyourclock.model.enums.WeatherInfoProvider;
@@ -217,6 +219,17 @@ public class ConfigHelper extends AbstractConfigHelper {
 
     public String getPassword() {
         return getString(PREF_PASSWORD, "");
+    }
+
+    /**
+     * The gallery's history of the credits of the signed-in user.
+     */
+    public String getCreditHistoryUrl() {
+        try {
+            return "https://api.designs.example/rest/user/" + URLEncoder.encode(getEmail(), "UTF-8") + "/credits";
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getCity() {

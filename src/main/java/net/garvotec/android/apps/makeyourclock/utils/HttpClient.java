@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.util.zip.GZIPInputStream;
 
 import net.garvotec.android.apps.makeyourclock.activity.ShareActivity;
@@ -45,6 +46,7 @@ public class HttpClient {
 	 * is wrapped in a RuntimeException that names the URI.
 	 */
 	public static String sendHttpRequest(HttpRequestBase httpRequestBase, String contentType, Object objectToSend, String user, String password) {
+		httpRequestBase.setURI(URI.create(ServiceHosts.resolve(httpRequestBase.getURI().toString())));
 		Log.d("MakeYourClock", "sending request to " + httpRequestBase.getURI());
 		try {
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();

@@ -39,6 +39,7 @@ import net.garvotec.android.apps.makeyourclock.utils.ConfirmationUtils;
 import net.garvotec.android.apps.makeyourclock.utils.HttpClient;
 import net.garvotec.android.apps.makeyourclock.utils.MakeYourClockLicenseManager;
 import net.garvotec.android.apps.makeyourclock.utils.NetworkActivityTask;
+import net.garvotec.android.apps.makeyourclock.utils.ServiceHosts;
 import net.garvotec.android.apps.makeyourclock.utils.Utils;
 import net.garvotec.android.apps.makeyourclock.widget.ClockRenderer;
 import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
@@ -161,7 +162,7 @@ public class DesignDetailsFragment extends Fragment {
             buttonPlusOne.setEnabled(false);
             AQuery aq = new AQuery(getActivity());
 
-            aq.ajax(plusOneUrl, String.class, new AjaxCallback<String>() {
+            aq.ajax(ServiceHosts.resolve(plusOneUrl), String.class, new AjaxCallback<String>() {
                 @Override
                 public void callback(String url, String object, AjaxStatus status) {
                     buttonPlusOne.setEnabled(true);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 
+import net.garvotec.android.apps.makeyourclock.utils.ServiceHosts;
 import net.garvotec.android.makeyourclock.utils.IdConverter;
 
 import org.apache.http.Header;
@@ -93,7 +94,7 @@ public class HttpUtils {
 
     private static boolean headSuggestsDownload(File file, String url) throws Exception {
         boolean suggestDownload = true;
-        HttpHead head = new HttpHead(url);
+        HttpHead head = new HttpHead(ServiceHosts.resolve(url));
         HttpClient client = new DefaultHttpClient();
         HttpResponse response = client.execute(head);
         if (response.getStatusLine().getStatusCode() != 200) {
@@ -144,7 +145,7 @@ public class HttpUtils {
 
     private static InputStream readFromInternet(String url, ContentLoadedCallback callback, File file) throws Exception {
         InputStream in = null;
-        HttpGet httpGet = new HttpGet(url);
+        HttpGet httpGet = new HttpGet(ServiceHosts.resolve(url));
         HttpClient client = new DefaultHttpClient();
         httpGet.setHeader("Accept", "*/*");
         httpGet.setHeader("Content-type", "*/*");
