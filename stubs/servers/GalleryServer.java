@@ -188,7 +188,7 @@ public class GalleryServer implements HttpHandler {
     private Response route(String method, List<String> path, String body, Account user) throws JSONException {
         final int n = path.size();
         final boolean get = method.equals("GET") || method.equals("HEAD");
-        if (get && n >= 3 && path.get(0).equals("by-size")) {
+        if (get && (n == 3 || n == 4) && path.get(0).equals("by-size")) {
             return indexPage(path.get(n - 1), bySize(path.get(1), n == 4 ? path.get(2) : ""));
         }
         if (get && n == 3 && path.get(0).equals("by-user")) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,10 +58,11 @@ import servers.GalleryServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    static HttpServer server;
-    static GalleryServer gallery;
-    static GalleryServer.Account designer;
+    HttpServer server;
+    GalleryServer gallery;
+    GalleryServer.Account designer;
     final MakeYourClockApp app = (MakeYourClockApp) RuntimeEnvironment.getApplication();
+    WebGalleryActivity galleryScreen;
 
     @Before
     public void startGallery() throws Exception {
@@ -118,13 +120,13 @@ public class GalleryTest {
         configHelper.setUserId(account.id);
     }
 
-    /** The designs the list has loaded, as their titles. */
+    /** The designs the list has loaded, as their titles, or "(none)" when it has none. */
     static String titles(ListView list) {
         final StringBuilder titles = new StringBuilder();
         try {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 final DesignInfo item = (DesignInfo) list.getItemAtPosition(i);
-                titles.append(item.isRegularItem() ? item.getTitle() + ";" : "");
+                titles.append(item.isRegularItem() ? item.getTitle() + ";" : item.isNoData() ? "(none)" : "");
             }
         } catch (IndexOutOfBoundsException pendingRow) {
             // the last row is the one that loads the next page
@@ -132,7 +134,7 @@ public class GalleryTest {
         return titles.toString();
     }
 
-    static ListView firstList(android.support.v4.app.FragmentActivity activity, String title) throws InterruptedException {
+    static ListView firstList(FragmentActivity activity, String title) throws InterruptedException {
         waitFor(() -> !activity.getSupportFragmentManager().getFragments().isEmpty());
         final ListView list = ((DesignsListFragment) activity.getSupportFragmentManager().getFragments().get(0)).getListView();
         waitFor(() -> titles(list).contains(title));
@@ -141,15 +143,15 @@ public class GalleryTest {
 
     /** Opens the design's details from the gallery's first tab, as a tap on it does. */
     ItemDetailActivity openFromGallery(GalleryServer.Design design) throws InterruptedException {
-        final WebGalleryActivity gallery = Robolectric.buildActivity(WebGalleryActivity.class).setup().get();
-        final ListView list = firstList(gallery, design.name);
+        galleryScreen = Robolectric.buildActivity(WebGalleryActivity.class).setup().get();
+        final ListView list = firstList(galleryScreen, design.name);
         final String[] titles = titles(list).split(";");
         for (int i = 0; i < titles.length; i++) {
             if (titles[i].equals(design.name)) {
                 list.performItemClick(null, i, 0);
             }
         }
-        final Intent details = shadowOf(gallery).getNextStartedActivity();
+        final Intent details = shadowOf(galleryScreen).getNextStartedActivity();
         return Robolectric.buildActivity(ItemDetailActivity.class, details).setup().get();
     }
 
@@ -213,6 +215,9 @@ public class GalleryTest {
         assertEquals(design.id, shadowOf(details).getResultIntent().getLongExtra("designRemoved", 0));
         assertNull(info(design.id));
         assertEquals(0, EditorActivity.createSharedPreferences(app).getJSONObject("Flip").getLong("internetId"));
+        galleryScreen.onActivityResult(1, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        final ListView list = ((DesignsListFragment) galleryScreen.getSupportFragmentManager().getFragments().get(0)).getListView();
+        waitFor(() -> titles(list).equals("(none)"));
     }
 
     @Test
@@ -232,12 +237,11 @@ public class GalleryTest {
         assertNotNull(opened.getStringExtra("jsonContent"));
     }
 
-    ManageAccountActivity signInWith(String email, String password) {
+    void signInWith(String email, String password) {
         final ManageAccountActivity account = Robolectric.buildActivity(ManageAccountActivity.class).setup().get();
         ((EditText) account.findViewById(R.id.manageAccountEmail)).setText(email);
         ((EditText) account.findViewById(R.id.manageAccountPassword)).setText(password);
         account.findViewById(R.id.manageAccountSignIn).performClick();
-        return account;
     }
 
     @Test
@@ -270,10 +274,12 @@ public class GalleryTest {
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("designName", "Mine")).setup().get();
         ((EditText) share.findViewById(R.id.shareName)).setText("Ann's clock");
+        ((EditText) share.findViewById(R.id.shareDescription)).setText("Hours in red");
         share.findViewById(R.id.shareButtonUpload).performClick();
         waitFor(share::isFinishing);
         final long internetId = EditorActivity.createSharedPreferences(app).getJSONObject("Mine").getLong("internetId");
         assertEquals("Ann's clock", info(internetId).getString("name"));
+        assertEquals("Hours in red", info(internetId).getString("description"));
 
         final WebGalleryActivity myDesigns = Robolectric.buildActivity(WebGalleryActivity.class,
                 new Intent(app, WebGalleryActivity.class).putExtra("my.designs.only", true)).setup().get();
@@ -283,11 +289,9 @@ public class GalleryTest {
     @Test
     public void creditHistoryListsTheCreditsOrItsError() throws Exception {
         final GalleryServer.Design design = gallery.addDesign(designer, "Flip", "Cards", "4x2", PresetDesigns.FLIP_CLOCK);
-        HttpClient.postJson("http://account.widgetgallery.example/register/order",
-                new JSONObject().put("designId", design.id).put("deviceId", "other"), null, null);
+        order(design.id, "other");
         signIn(designer, "secret");
-        ListView table = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get().findViewById(R.id.creditHistoryTable);
-        final ListView history = table;
+        final ListView history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get().findViewById(R.id.creditHistoryTable);
         waitFor(() -> history.getAdapter().getItem(0) instanceof JSONObject);
         final View newest = history.getAdapter().getView(0, null, history);
         assertEquals("\"Flip\" taken", ((TextView) newest.findViewById(R.id.creditHistoryText)).getText().toString());
