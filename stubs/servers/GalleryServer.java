@@ -40,8 +40,10 @@ import org.json.JSONObject;
  * <p>
  * Index pages are gzip JSON arrays of design facts, PAGE_SIZE a page, numbered from 000, and a
  * page past the last is 404. HEAD answers with the length and Last-Modified that GET would, as
- * the app's cache compares them. A user earns UPLOAD_CREDITS for each design shared and
- * DOWNLOAD_CREDITS for each device that takes one of their designs.
+ * the app's cache compares them. "Top" ranks by downloads and +1 votes, "trending" by those of
+ * the last TRENDING_PERIOD, "just-in" and "editors-pick" (designs so marked) by the newest. A
+ * user earns UPLOAD_CREDITS for each design shared and DOWNLOAD_CREDITS for each device that
+ * takes one of their designs.
  */
 public class GalleryServer implements HttpHandler {
 
@@ -257,7 +259,7 @@ public class GalleryServer implements HttpHandler {
             return Response.NOT_FOUND;
         }
         if (method.equals("GET") || method.equals("HEAD")) {
-            return Response.json(info(design).toString(), design.updated);
+            return Response.json(info(design).toString(), lastChange);
         }
         if (user == null) {
             return Response.UNAUTHORIZED;
@@ -303,7 +305,7 @@ public class GalleryServer implements HttpHandler {
         if (path.size() == 5 && path.get(3).equals("designs")) {
             final Design design = design(Long.parseLong(path.get(4)));
             return design == null || design.owner != account ? Response.NOT_FOUND
-                    : Response.json(info(design).toString(), design.updated);
+                    : Response.json(info(design).toString(), lastChange);
         }
         if (path.size() == 4 && path.get(3).equals("credits")) {
             return user == null || user != account ? Response.UNAUTHORIZED
