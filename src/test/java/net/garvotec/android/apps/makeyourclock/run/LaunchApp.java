@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
+import net.garvotec.android.apps.makeyourclock.utils.ServiceHosts;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import servers.GalleryServer;
+import servers.Servers;
+
 /**
- * Starts the app as the launcher does and shows its home screen: saves a picture of it to
+ * Starts the app as the launcher does, with the replacement servers of stubs/ (the gallery filled
+ * with its sample designs), and shows its home screen: saves a picture of it to
  * target/home-screen.png and prints the texts on it. Not a test of the suite; the README runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +34,9 @@ public class LaunchApp {
 
     @Test
     public void showHomeScreen() throws Exception {
+        // the web services the app names are answered by the replacement servers of stubs/
+        System.setProperty(GalleryServer.SAMPLES_PROPERTY, "true");
+        System.setProperty(ServiceHosts.PROPERTY, "http://localhost:" + Servers.start(0).getAddress().getPort());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo home = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
