@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import net.garvotec.android.apps.makeyourclock.TestSupport;
@@ -124,7 +126,7 @@ public class ElementsTest {
         editor.addElement(year);
         activity.findViewById(R.id.editor_style).performClick();
         pick(0); // colour
-        ((android.widget.EditText) latestDialog().findViewById(R.id.value)).setText("ff102030");
+        ((EditText) latestDialog().findViewById(R.id.value)).setText("ff102030");
         ok();
         assertEquals(0xff102030, year.getColor());
         assertTrue(new ConfigHelper(activity).getRecentColorCodes().startsWith("ff102030,"));
@@ -173,5 +175,53 @@ public class ElementsTest {
         assertEquals("80°F", temperature.getText());
         assertEquals("Carrier One", carrier.getText());
         assertEquals(42, circle.getPercent());
+    }
+
+    /**
+     * Adds the palette's element of the code and opens its edit dialog.
+     */
+    private TextElement edit(String code) throws CloneNotSupportedException {
+        editor.addElement(palette(code));
+        activity.findViewById(R.id.editor_edit).performClick();
+        return (TextElement) editor.getSelectedElement();
+    }
+
+    private void type(int field, String text) {
+        ((EditText) latestDialog().findViewById(field)).setText(text);
+        ok();
+    }
+
+    @Test
+    public void editDialogsChangeTextsAndDateFormats() throws Exception {
+        TextElement text = edit("free_text");
+        type(R.id.value, "Hello");
+        assertEquals("Hello", text.getText());
+
+        TextElement date = edit("custom_date_format");
+        type(R.id.etDateFormat, "yyyy");
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), date.getText());
+    }
+
+    @Test
+    public void editDialogsChangeLengthsChoicesAndVariables() throws Exception {
+        Shadows.shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier One");
+        TextElement carrier = edit("carrier_name");
+        type(R.id.value, "3");
+        assertEquals("Car…", carrier.getText());
+
+        TextElement lastUpdate = edit("weather_last_update_info");
+        ((RadioGroup) latestDialog().findViewById(R.id.radioGroup)).check(R.id.id_space_2);
+        ok();
+        assertEquals("LUT_at", lastUpdate.getExtraText());
+
+        TextElement variable = edit("locale_variable");
+        type(R.id.etLocaleVariableName, " temp ");
+        assertEquals("TEMP", variable.getExtraText());
+
+        TextElement hour = edit("hour12");
+        ((RadioGroup) latestDialog().findViewById(R.id.editor_dialog_12_24_hrs_clock_option_radiogroup))
+                .check(R.id.editor_dialog_24_hrs_clock_option);
+        ok();
+        assertEquals("hour24", hour.getCode());
     }
 }

@@ -16,10 +16,19 @@ public class PercentCircleElement extends AbstractPercentDisplayingElement {
   @Override
   protected void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents, Rect newBounds,
                             boolean shadow, int shadowColor, int color, int secondColor) {
-    RectF oval = computeNewBounds(scale, lineWidth, newBounds);
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(lineWidth);
+    drawRound(c, scale, computeNewBounds(scale, lineWidth, newBounds), paint, false, drawOverPercents, shadow,
+            shadowColor, color, secondColor);
+  }
+
+  /**
+   * Draws the whole oval in the second colour, its shadow first if asked, then the arc of the
+   * percent over it, clockwise from the top.
+   */
+  static void drawRound(Canvas c, float scale, RectF oval, Paint paint, boolean useCenter, int drawOverPercents,
+                        boolean shadow, int shadowColor, int color, int secondColor) {
     if (shadow) {
       paint.setColor(shadowColor);
       c.save();
@@ -30,7 +39,7 @@ public class PercentCircleElement extends AbstractPercentDisplayingElement {
     paint.setColor(secondColor);
     c.drawOval(oval, paint);
     paint.setColor(color);
-    c.drawArc(oval, -90, drawOverPercents, false, paint);
+    c.drawArc(oval, -90, drawOverPercents, useCenter, paint);
   }
 
   @Override
