@@ -20,17 +20,16 @@ import android.widget.ToggleButton;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
+import net.garvotec.android.apps.makeyourclock.TestSupport;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.ContentLoadedCallback;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.DesignInfo;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.DesignsListFragment;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.HttpUtils;
-import net.garvotec.android.apps.makeyourclock.caches.JSONsCache;
 import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.apps.makeyourclock.utils.HttpClient;
 import net.garvotec.android.apps.makeyourclock.utils.MYCInvalidCredentialsException;
@@ -72,9 +71,7 @@ public class GalleryTest {
         server.start();
         System.setProperty(ServiceHosts.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         designer = gallery.addAccount("ann@mail.example", "secret", "Ann");
-        final Field cache = JSONsCache.class.getDeclaredField("instance");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        TestSupport.resetCaches();
     }
 
     @After
