@@ -37,8 +37,8 @@ public class WelcomeGalleryActivity extends AppCompatActivity {
         InstallChecker.checkInstalledWithListener(this, prefs, null);
 
         // Reaching this screen turns the welcome wizard off for later starts.
-        if (prefs.isFirstTimeExecution()) {
-            prefs.setFirstTimeExecution(false);
+        if (prefs.isShowWelcomeWizard()) {
+            prefs.setShowWelcomeWizard(false);
         }
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);

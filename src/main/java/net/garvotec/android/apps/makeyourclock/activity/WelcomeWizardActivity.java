@@ -95,7 +95,7 @@ public class WelcomeWizardActivity extends AppCompatActivity {
                     if (checkBox.isChecked()) {
                         // Written only when checked. Leaving the box unchecked keeps whatever
                         // value was stored before.
-                        new ConfigHelper(WelcomeWizardActivity.this).setFirstTimeExecution(false);
+                        new ConfigHelper(WelcomeWizardActivity.this).setShowWelcomeWizard(false);
                     }
                     finish();
                 } else {

@@ -25,6 +25,7 @@ public class ConfigHelper extends AbstractConfigHelper {
     public static final String PREF_SHOW_GUIDELINES = "showGuideLines";
     public static final String PREF_SNAP_TO_GRID = "snapToGrid";
     private static final String PREF_FIRST_TIME = "firstTime0";
+    private static final String PREF_SHOW_WELCOME_WIZARD = "showWelcomeWizard";
     private static final String PREF_ON_CLICK_ACTION = "onClickAction";
     private static final String PREF_ON_CLICK_APP_CLASS_NAME = "onClickAppClassName";
     private static final String PREF_EMAIL = "email";
@@ -163,6 +164,14 @@ public class ConfigHelper extends AbstractConfigHelper {
         // Reads true until setFirstTimeExecution(false) is saved, so a fresh install counts as the
         // first run.
         return getBoolean(PREF_FIRST_TIME, true);
+    }
+
+    public void setShowWelcomeWizard(final boolean show) {
+        putBoolean(PREF_SHOW_WELCOME_WIZARD, show);
+    }
+
+    public boolean isShowWelcomeWizard() {
+        return getBoolean(PREF_SHOW_WELCOME_WIZARD, true);
     }
 
     public void setOnClickAction(final String action) {

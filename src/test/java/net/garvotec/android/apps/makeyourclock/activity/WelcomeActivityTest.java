@@ -54,11 +54,16 @@ public class WelcomeActivityTest {
         WelcomeActivity activity = start();
         assertEquals(WelcomeWizardActivity.class.getName(), screen(next(activity)));
         assertEquals(4, EditorActivity.createSharedPreferences(activity).getAll().size());
+        EditorActivity.createSharedPreferences(activity).removeJSON("Flip Clock");
+        // the wizard, not yet turned off, opens again; the presets stay as the user left them
+        activity = start();
+        assertEquals(WelcomeWizardActivity.class.getName(), screen(next(activity)));
+        assertEquals(3, EditorActivity.createSharedPreferences(activity).getAll().size());
     }
 
     @Test
     public void eachButtonOpensItsScreen() {
-        prefs.setFirstTimeExecution(false);
+        prefs.setShowWelcomeWizard(false);
         WelcomeActivity activity = start();
         int[] buttons = {R.id.welcomeButtonDesignEditor, R.id.welcomeButtonGlobalSettings, R.id.welcomeButtonWebGallery, R.id.welcomeAppLogo};
         Class<?>[] screens = {EditorActivity.class, GlobalPreferencesActivity.class, WebGalleryActivity.class, AboutActivity.class};
@@ -77,7 +82,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void troubleshootingShowsItsPage() {
-        prefs.setFirstTimeExecution(false);
+        prefs.setShowWelcomeWizard(false);
         WelcomeActivity activity = start();
         Shadows.shadowOf(activity).clickMenuItem(R.id.activity_welcome_menu_troubleshooting);
         ShadowLooper.idleMainLooper();
@@ -88,7 +93,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void laterStartsOfferOtherAppsOnceAWeek() {
-        prefs.setFirstTimeExecution(false);
+        prefs.setShowWelcomeWizard(false);
         prefs.setShowWeatherApiWarning(false);
         // the start after installation only notes its time
         assertNull(next(start()));
@@ -111,7 +116,7 @@ public class WelcomeActivityTest {
         ((CheckBox) wizard.findViewById(R.id.welcome_wizard_checkbox_no_next_time)).setChecked(true);
         wizard.findViewById(R.id.welcome_wizard_button_next).performClick();
         assertTrue(wizard.isFinishing());
-        assertFalse(prefs.isFirstTimeExecution());
+        assertFalse(prefs.isShowWelcomeWizard());
     }
 
     @Test
@@ -123,5 +128,8 @@ public class WelcomeActivityTest {
         }
         assertEquals(WebGalleryActivity.class.getName(), screen(next(splash)));
         assertTrue(splash.isFinishing());
+        // a first start here stores the presets and turns the wizard off
+        assertEquals(4, EditorActivity.createSharedPreferences(splash).getAll().size());
+        assertFalse(prefs.isShowWelcomeWizard());
     }
 }
