@@ -1,16 +1,22 @@
 package net.garvotec.android.apps.makeyourclock.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import net.garvotec.android.apps.makeyourclock.activity.utils.ConnectionTestTask;
-import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUtils;
-import net.garvotec.android.apps.makeyourclock.utils.WeatherDetectionMethod;
+import java.util.List;
+import java.util.Locale;
+
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
- * Searches the place typed in the weather wizard's search field by loading its weather by name;
- * when that works, the place becomes the weather location, loaded by its name from then on.
+ * Looks the place typed in the weather wizard's search field up by its name, and hands the place
+ * found to the wizard as the result of request 1, which makes it the fixed position.
  */
 class VerifyLocationClickListener implements View.OnClickListener {
 
@@ -26,18 +32,33 @@ class VerifyLocationClickListener implements View.OnClickListener {
         if (name.length() == 0) {
             return;
         }
-        final boolean celsius = !WeatherUtils.DEGREES_OF_FAHRENHEIT.equals(activity.settings.getTemperatureUnit());
-        new ConnectionTestTask(activity, activity.prevButton, activity.nextButton,
-                (TextView) activity.findViewById(R.id.weather_wizard_step3_location_verify_result), name, celsius) {
+        final TextView result = (TextView) activity.findViewById(R.id.weather_wizard_step3_location_verify_result);
+        final Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
+        new AsyncTask<Void, Void, List<Address>>() {
             @Override
-            protected boolean onTested(final boolean loaded) {
-                if (loaded) {
-                    activity.settings.setCity(name);
-                    activity.settings.setWeatherDetectionMethod(WeatherDetectionMethod.GOOGLE_SEARCH);
-                    activity.location.setText(name);
+            protected List<Address> doInBackground(final Void... params) {
+                try {
+                    return geocoder.getFromLocationName(name, 1);
+                } catch (Exception e) {
+                    Log.w("MakeYourClock", "Error searching the place " + name, e);
+                    return null;
                 }
-                return loaded;
             }
-        }.execute(new Void[0]);
+
+            @Override
+            protected void onPostExecute(final List<Address> places) {
+                if (places == null || places.isEmpty()) {
+                    result.setText(activity.getString(R.string.weather_wizard_search_not_found, name));
+                    result.setVisibility(View.VISIBLE);
+                    return;
+                }
+                result.setVisibility(View.GONE);
+                final Address place = places.get(0);
+                activity.onActivityResult(1, Activity.RESULT_OK, new Intent()
+                        .putExtra("longitude", (float) place.getLongitude())
+                        .putExtra("latitude", (float) place.getLatitude())
+                        .putExtra("cityName", place.getLocality() != null ? place.getLocality() : name));
+            }
+        }.execute();
     }
 }

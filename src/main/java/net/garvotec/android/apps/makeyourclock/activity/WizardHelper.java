@@ -9,7 +9,7 @@ import net.garvotec.android.makeyourclock.gallery.pro.R;
 class WizardHelper {
 
     /**
-     * Stores the mode, except a search: that is stored once its place is found (see
+     * Stores the mode, except a search: the place it finds becomes the fixed position (see
      * VerifyLocationClickListener), and until then the search field is open and the wizard cannot
      * go on.
      */

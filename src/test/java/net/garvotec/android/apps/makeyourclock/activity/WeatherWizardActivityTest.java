@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.WeatherServerRule;
-import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUpdateUtils;
 import net.garvotec.android.apps.makeyourclock.model.enums.WeatherInfoProvider;
 import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.apps.makeyourclock.utils.WeatherDetectionMethod;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,26 +106,61 @@ public class WeatherWizardActivityTest {
         assertEquals("Google", MakeYourClockApp.getWeatherForecastProviderName());
     }
 
+    /**
+     * Answers a search by name with the places a test gives it.
+     */
+    @Implements(Geocoder.class)
+    public static class PlacesGeocoder {
+        static final Map<String, Address> PLACES = new HashMap<>();
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            final Address place = PLACES.get(name);
+            listener.onGeocode(place == null ? Collections.<Address>emptyList() : Collections.singletonList(place));
+        }
+    }
+
+    private void search(String name) throws InterruptedException {
+        click(R.id.weather_wizard_step3_location_search);
+        ((EditText) activity.findViewById(R.id.weather_wizard_search_location)).setText(name);
+        click(R.id.weather_wizard_step3_location_button_verify);
+        for (int i = 0; i < 50 && !activity.findViewById(R.id.weather_wizard_button_next).isEnabled()
+                && activity.findViewById(R.id.weather_wizard_step3_location_verify_result).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void searchedPlaceIsFoundAndLoadedByItsName() {
+    @Config(shadows = PlacesGeocoder.class)
+    public void searchedPlaceBecomesTheFixedPosition() throws InterruptedException {
+        final Address brno = new Address(Locale.getDefault());
+        brno.setLocality("Brno");
+        brno.setLatitude(49.19);
+        brno.setLongitude(16.61);
+        PlacesGeocoder.PLACES.put("Brno", brno);
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity = Robolectric.buildActivity(WeatherWizardActivity.class).setup().get();
-        assertTrue(activity.findViewById(R.id.weather_wizard_location).isEnabled());
         ((EditText) activity.findViewById(R.id.weather_wizard_location)).setText("Brno");
         click(R.id.weather_wizard_button_next);
         click(R.id.weather_wizard_button_next);
 
-        click(R.id.weather_wizard_step3_location_search);
-        assertFalse(activity.findViewById(R.id.weather_wizard_button_next).isEnabled());
-        assertEquals("Brno", text(R.id.weather_wizard_search_location));
-        click(R.id.weather_wizard_step3_location_button_verify);
-        assertTrue(activity.findViewById(R.id.weather_wizard_button_next).isEnabled());
-        assertEquals(WeatherDetectionMethod.GOOGLE_SEARCH, new ConfigHelper(app).getWeatherDetectionMethod());
+        search("Brno");
+        final ConfigHelper config = new ConfigHelper(app);
+        assertTrue(((RadioButton) activity.findViewById(R.id.weather_wizard_step3_location_fixed)).isChecked());
+        assertEquals("49.19;16.61", text(R.id.weather_wizard_search_coordinates));
+        assertEquals(WeatherDetectionMethod.FIXED_POSITION, config.getWeatherDetectionMethod());
+        assertEquals(49.19, config.getWeatherLocationLatitude(), 0.001);
+        assertEquals("Brno", config.getCity());
 
-        WeatherUpdateUtils.reloadWeather(app, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Brno", MakeYourClockApp.getWeatherCity());
-        assertEquals("Google", MakeYourClockApp.getWeatherForecastProviderName());
+        // a name with no match says so and changes nothing
+        search("Qzxwv Nowhereville");
+        assertEquals(app.getString(R.string.weather_wizard_search_not_found, "Qzxwv Nowhereville"),
+                text(R.id.weather_wizard_step3_location_verify_result));
+        assertFalse(activity.findViewById(R.id.weather_wizard_button_next).isEnabled());
+        assertEquals(WeatherDetectionMethod.FIXED_POSITION, config.getWeatherDetectionMethod());
+        assertEquals("Brno", config.getCity());
     }
 }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherForecastCondition;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherSet;
-import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUpdateUtils;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUtils;
 import net.garvotec.android.apps.makeyourclock.model.enums.NumberFormatting;
+import net.garvotec.android.apps.makeyourclock.model.enums.WeatherInfoProvider;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
@@ -46,7 +46,7 @@ public class ConnectionTestTask extends AsyncTask<Void, Void, WeatherSet> {
 
     @Override
     protected WeatherSet doInBackground(final Void... params) {
-        return new WeatherUpdateUtils.CityBasedCallback(location).execute();
+        return WeatherInfoProvider.GOOGLE.loadWeatherForecast(location);
     }
 
     @Override

@@ -52,6 +52,8 @@ public class WeatherUpdateUtils {
 
         String city = configHelper.getCity();
 
+        // Only ACTUAL_POSITION and FIXED_POSITION start a load. Any other detection method leaves
+        // the forecast untouched and schedules nothing.
         switch (configHelper.getWeatherDetectionMethod()) {
             case ACTUAL_POSITION:
                 invokeCurrentLocationDetection(context, new CurrentLocationCallback() {
@@ -96,11 +98,6 @@ public class WeatherUpdateUtils {
                 MakeYourClockApp.setWeatherCity(city);
                 invokeWeatherForecastLoading(context, new GpsBasedCallback(weatherInfoProvider,
                         longitude, latitude), toastWhenRefreshed);
-                break;
-            case GOOGLE_SEARCH:
-                // A place searched by its name is loaded by that name.
-                MakeYourClockApp.setWeatherCity(city);
-                invokeWeatherForecastLoading(context, new CityBasedCallback(city), toastWhenRefreshed);
                 break;
         }
 
@@ -356,11 +353,9 @@ public class WeatherUpdateUtils {
                             WeatherErrorNotificationHelper.Errors.NO_ERROR, error);
 
                 } else {
-                    if (loadWeatherCallback instanceof GpsBasedCallback) {
-                        AnalyticsSupport.logWeatherLoadError(context,
-                                ((GpsBasedCallback) loadWeatherCallback).getLatitude(),
-                                ((GpsBasedCallback) loadWeatherCallback).getLongitude(), error);
-                    }
+                    AnalyticsSupport.logWeatherLoadError(context,
+                            ((GpsBasedCallback) loadWeatherCallback).getLatitude(),
+                            ((GpsBasedCallback) loadWeatherCallback).getLongitude(), error);
                     MakeYourClockApp.scheduleRetry();
 
                     if (MakeYourClockApp.isWeatherForecastDelayed()) {
@@ -467,22 +462,6 @@ public class WeatherUpdateUtils {
 
         public double getLatitude() {
             return latitude;
-        }
-    }
-
-    /**
-     * Loads the forecast for a place given by its name, from Google, the provider that takes names.
-     */
-    public static class CityBasedCallback implements LoadWeatherCallback {
-        private final String city;
-
-        public CityBasedCallback(String city) {
-            this.city = city;
-        }
-
-        @Override
-        public WeatherSet execute() {
-            return WeatherInfoProvider.GOOGLE.loadWeatherForecast(city);
         }
     }
 
