@@ -211,8 +211,6 @@ public class MakeYourClockApp extends Application {
         return hash.toString();
     }
 
-    // ---- device values
-
     private static Intent batteryStatus() {
         return instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
@@ -327,8 +325,6 @@ public class MakeYourClockApp extends Application {
         return DateFormat.format(pattern, alarm.getTriggerTime()).toString();
     }
 
-    // ---- widgets
-
     /**
      * Draws every placed widget of every size anew.
      */
@@ -340,8 +336,6 @@ public class MakeYourClockApp extends Application {
             }
         }
     }
-
-    // ---- weather schedule
 
     public static void setUpdateIntervalMinutes(final long minutes) {
         updateIntervalMinutes = minutes;
@@ -390,8 +384,6 @@ public class MakeYourClockApp extends Application {
     public static boolean isWeatherForecastDelayed() {
         return System.currentTimeMillis() - lastSuccessfulUpdate > new ConfigHelper(instance).getWeatherDelayWarningThreshold();
     }
-
-    // ---- weather values of the last load; null until a load succeeds
 
     public static String getWeatherCity() {
         return weatherCity;

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.garvotec.android.commons.utils.AppStatusReporter;
@@ -65,7 +66,13 @@ public class YouMayLikeAlsoActivity extends Activity {
         final List<String> apps = getIntent().getStringArrayListExtra(EXTRA_APPS);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_APPS, new ArrayList<String>(apps)));
         final ListView list = (ListView) findViewById(R.id.you_may_like_also_apps);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, apps));
+        final List<String> promoted = Arrays.asList(getResources().getStringArray(R.array.promoted_apps));
+        final String[] names = getResources().getStringArray(R.array.promoted_app_names);
+        final List<String> shown = new ArrayList<String>();
+        for (String app : apps) {
+            shown.add(names[promoted.indexOf(app)]);
+        }
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, shown));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -3,6 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -153,6 +154,20 @@ public class EditorActivity extends BaseFragmentActivity implements DocumentName
         });
     }
 
+    /**
+     * After a share (request 913 of ShareActivityAction), the design carries the gallery id and
+     * description that were stored with it, so the next share updates the same gallery design.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 913 && resultCode == RESULT_OK) {
+            final JSONObject shared = createSharedPreferences(this).getJSONObject(documentName);
+            editor.getElements().setInternetId(shared.optInt(ElementsGroup.JSON_INTERNET_ID, 0));
+            editor.getElements().setDescription(shared.optString(ElementsGroup.JSON_DESCRIPTION, ""));
+        }
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -171,8 +186,12 @@ public class EditorActivity extends BaseFragmentActivity implements DocumentName
         setTitle(documentName != null ? documentName : getString(R.string.editor_unsaved_design));
     }
 
+    /**
+     * The controls follow the design now in the editor, a new one as a loaded one.
+     */
     @Override
     public void elementGroupChanged(ElementsGroup elementsGroup) {
+        elementGroupJustLoaded(elementsGroup);
         editor.invalidate();
     }
 

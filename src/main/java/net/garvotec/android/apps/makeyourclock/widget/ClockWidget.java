@@ -121,6 +121,9 @@ public class ClockWidget extends AppWidgetProvider {
             click.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             views.setOnClickPendingIntent(R.id.widget_image, PendingIntent.getActivity(context, appWidgetId, click,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        } else {
+            // the host keeps the click of an earlier update until it is cleared
+            views.setOnClickPendingIntent(R.id.widget_image, null);
         }
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }

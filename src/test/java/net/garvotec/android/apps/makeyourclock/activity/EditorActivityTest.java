@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.io.File;
 
 import net.garvotec.android.apps.makeyourclock.TestSupport;
 import net.garvotec.android.apps.makeyourclock.caches.JSONsCache;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
+import net.garvotec.android.apps.makeyourclock.model.enums.EditorBackground;
 import net.garvotec.android.apps.makeyourclock.utils.PresetDesigns;
 import net.garvotec.android.makeyourclock.gallery.pro.R;
 
@@ -97,11 +99,15 @@ public class EditorActivityTest {
     public void newDesignAsksBeforeDiscardingTheCurrentOne() {
         click(R.id.editor_load);
         pick(0);
+        Spinner background = (Spinner) activity.findViewById(R.id.editor_background);
+        background.setSelection(EditorBackground.WOODEN_TILE.ordinal());
         click(R.id.editor_new);
         assertFalse(editor.isEmpty());
         ok();
         assertTrue(editor.isEmpty());
         assertNull(activity.getDocumentName());
+        // the controls follow the new design
+        assertEquals(EditorBackground.BLUE_SKY.ordinal(), background.getSelectedItemPosition());
     }
 
     @Test

@@ -30,6 +30,7 @@ import net.garvotec.android.apps.makeyourclock.activity.webgallery.ContentLoaded
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.DesignInfo;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.DesignsListFragment;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.HttpUtils;
+import net.garvotec.android.apps.makeyourclock.model.enums.WidgetSize;
 import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
 import net.garvotec.android.apps.makeyourclock.utils.HttpClient;
 import net.garvotec.android.apps.makeyourclock.utils.MYCInvalidCredentialsException;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import servers.GalleryServer;
@@ -264,23 +266,50 @@ public class GalleryTest {
         assertEquals("OK", HttpClient.putJson("https://api.designs.example/rest/ping", new JSONObject(), "bob@mail.example", "pw").trim());
     }
 
+    /** Shares the editor's design as its share button does, and returns its gallery id. */
+    long shareFromEditor(EditorActivity editor, String name) throws Exception {
+        editor.findViewById(R.id.editor_share).performClick();
+        press(com.viewpagerindicator.R.string.sharing_save_warning_title, AlertDialog.BUTTON_POSITIVE);
+        final Intent intent = shadowOf(editor).getNextStartedActivity();
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        ((EditText) share.findViewById(R.id.shareName)).setText(name);
+        ((EditText) share.findViewById(R.id.shareDescription)).setText("Hours in red");
+        share.findViewById(R.id.shareButtonUpload).performClick();
+        waitFor(share::isFinishing);
+        shadowOf(editor).receiveResult(intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        return EditorActivity.createSharedPreferences(app).getJSONObject("Mine").getLong("internetId");
+    }
+
     @Test
     public void sharedDesignGetsItsGalleryIdAndIsListedUnderMyDesigns() throws Exception {
         EditorActivity.createSharedPreferences(app).putJSONObject("Mine", new JSONObject(PresetDesigns.TYPOCLOCKTOPIA));
         signIn(designer, "secret");
-        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-                new Intent(app, ShareActivity.class).putExtra("designName", "Mine")).setup().get();
-        ((EditText) share.findViewById(R.id.shareName)).setText("Ann's clock");
-        ((EditText) share.findViewById(R.id.shareDescription)).setText("Hours in red");
-        share.findViewById(R.id.shareButtonUpload).performClick();
-        waitFor(share::isFinishing);
-        final long internetId = EditorActivity.createSharedPreferences(app).getJSONObject("Mine").getLong("internetId");
+        final EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.editor_load).performClick();
+        TestSupport.pick(0);
+        final long internetId = shareFromEditor(editor, "Ann's clock");
         assertEquals("Ann's clock", info(internetId).getString("name"));
         assertEquals("Hours in red", info(internetId).getString("description"));
+        // shared again, the same gallery design is updated
+        assertEquals(internetId, shareFromEditor(editor, "Ann's red clock"));
 
         final WebGalleryActivity myDesigns = Robolectric.buildActivity(WebGalleryActivity.class,
                 new Intent(app, WebGalleryActivity.class).putExtra("my.designs.only", true)).setup().get();
-        firstList(myDesigns, "Ann's clock");
+        assertEquals("Ann's red clock;", titles(firstList(myDesigns, "Ann's red clock")));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void tabletListShowsTwoDesignsARowAndTheOddLastAlone() throws Exception {
+        for (String name : new String[]{"A", "B", "C"}) {
+            gallery.addDesign(designer, name, "", WidgetSize.getMaxHeightForDevice(app).getRestCode(), PresetDesigns.FLIP_CLOCK);
+        }
+        final WebGalleryActivity activity = Robolectric.buildActivity(WebGalleryActivity.class).setup().get();
+        final ListView list = firstList(activity, "C");
+        waitFor(() -> list.getChildCount() >= 2);
+        final View last = list.getChildAt(1);
+        assertEquals("3. A", ((TextView) last.findViewById(R.id.leftPosition).findViewById(R.id.text1)).getText().toString());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.rightPosition).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import net.garvotec.android.apps.makeyourclock.TestSupport;
 import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;
@@ -101,6 +102,7 @@ public class WelcomeActivityTest {
         Intent offer = next(activity);
         assertEquals(YouMayLikeAlsoActivity.class.getName(), screen(offer));
         Activity offerScreen = Robolectric.buildActivity(YouMayLikeAlsoActivity.class, offer).setup().get();
+        assertEquals("Make Your Clock Pro", ((ListView) offerScreen.findViewById(R.id.you_may_like_also_apps)).getAdapter().getItem(0));
         Shadows.shadowOf(activity).receiveResult(offer, Activity.RESULT_OK, Shadows.shadowOf(offerScreen).getResultIntent());
         assertNull(next(start()));
     }

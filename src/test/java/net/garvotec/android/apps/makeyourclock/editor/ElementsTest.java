@@ -5,6 +5,7 @@ import static net.garvotec.android.apps.makeyourclock.TestSupport.ok;
 import static net.garvotec.android.apps.makeyourclock.TestSupport.pick;
 import static net.garvotec.android.apps.makeyourclock.TestSupport.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElementsTest {
@@ -98,6 +101,11 @@ public class ElementsTest {
     public void proElementsAreAddedAfterTheProNotice() {
         activity.findViewById(R.id.editor_add).performClick();
         pick(ElementCategory.CLOCK.ordinal());
+        // in the free edition the pro-only row is greyed, without its "($)" mark
+        TextView row = (TextView) latestDialog().getListView().getAdapter()
+                .getView(position(ElementCategory.CLOCK, "hour.circle"), null, null).findViewById(R.id.spinner_icon_item_text);
+        assertEquals("Hour (circle)", row.getText().toString());
+        assertFalse(row.isEnabled());
         pick(position(ElementCategory.CLOCK, "hour.circle"));
         assertEquals(activity.getString(R.string.pro_version_only_title),
                 Shadows.shadowOf(latestDialog()).getTitle().toString());
@@ -192,10 +200,16 @@ public class ElementsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures texts
     public void editDialogsChangeTextsAndDateFormats() throws Exception {
         TextElement text = edit("free_text");
         type(R.id.value, "Hello");
         assertEquals("Hello", text.getText());
+        // the bounds follow the edited text
+        int width = text.getBounds().width();
+        activity.findViewById(R.id.editor_edit).performClick();
+        type(R.id.value, "Hello, wide world");
+        assertTrue(text.getBounds().width() > width);
 
         TextElement date = edit("custom_date_format");
         type(R.id.etDateFormat, "yyyy");

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import net.garvotec.android.apps.makeyourclock.TestSupport;
 import net.garvotec.android.apps.makeyourclock.activity.ConfigureActivity;
@@ -97,6 +98,14 @@ public class ClockWidgetTest {
         Intent tap = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ConfigureActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(widgetId, tap.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+
+        // reconfigured to do nothing, a tap opens nothing
+        Activity again = Robolectric.buildActivity(ConfigureActivity.class, tap).setup().get();
+        ((RadioGroup) again.findViewById(R.id.configure_click_action)).check(R.id.configure_click_nothing);
+        ((ListView) again.findViewById(R.id.configure_designs)).setItemChecked(0, true);
+        again.findViewById(R.id.configure_ok).performClick();
+        widgets.getViewFor(widgetId).findViewById(R.id.widget_image).performClick();
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -53,7 +53,11 @@ public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo>
 
         showData(p1, dvh.h1, super.getItem(p1));
         if (p2 < super.getCount()) {
+            dvh.h2.wholePanel.setVisibility(View.VISIBLE);
             showData(p2, dvh.h2, super.getItem(p2));
+        } else {
+            // the last row of an odd count has its right half empty
+            dvh.h2.wholePanel.setVisibility(View.INVISIBLE);
         }
 
         dvh.h1.wholePanel.setOnClickListener(new PanelClickedListener(p1));
@@ -127,7 +131,7 @@ public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo>
 
     @Override
     public int getCount() {
-        return super.getCount() / 2;
+        return (super.getCount() + 1) / 2;
     }
 
     @Override

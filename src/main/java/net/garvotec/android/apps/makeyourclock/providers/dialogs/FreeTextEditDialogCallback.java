@@ -46,9 +46,9 @@ public class FreeTextEditDialogCallback implements Element.EditDialogCallback {
                                 // The element itself is added here, not a clone.
                                 editor.addElement(e);
                             } else {
-                                // The text was set on the element directly, so a redraw is enough
-                                // here.
-                                editor.invalidate();
+                                // The element's bounds follow its new text, as in the other edit
+                                // dialogs.
+                                editor.updateSelectedElementText();
                             }
                         }
                     }
