@@ -68,8 +68,7 @@ import org.json.JSONObject;
  * for each command on designs and on their elements.
  */
 public class EditorActivity extends BaseFragmentActivity implements DocumentNameGetter, OnDocumentNameChangedListener,
-        OnElementGroupLoadedListener, OnEditorBackgroundChangedListener, WidgetSizeGetter, OnDesignSavedCallback,
-        LoadButtonAction.ElementGroupJustLoadedListener {
+        OnElementGroupLoadedListener, OnEditorBackgroundChangedListener, WidgetSizeGetter, OnDesignSavedCallback {
 
     private static final String STATE_DESIGN = "design";
     private static final String STATE_NAME = "name";
@@ -134,7 +133,7 @@ public class EditorActivity extends BaseFragmentActivity implements DocumentName
         });
 
         findViewById(R.id.editor_new).setOnClickListener(new NewButtonAction(this, editor, this, this, this));
-        findViewById(R.id.editor_load).setOnClickListener(new LoadButtonAction(this, editor, designs, this, this, this, this));
+        findViewById(R.id.editor_load).setOnClickListener(new LoadButtonAction(this, editor, designs, this, this, this, null));
         findViewById(R.id.editor_save).setOnClickListener(new SaveButtonAction(this, editor, designs, this, this, this));
         findViewById(R.id.editor_delete).setOnClickListener(new DeleteButtonAction(this, editor, designs, this, this));
         findViewById(R.id.editor_backup).setOnClickListener(new BackupAction(this, designs));
@@ -196,9 +195,9 @@ public class EditorActivity extends BaseFragmentActivity implements DocumentName
     }
 
     /**
-     * A design loaded shows its size and editor background.
+     * A design loaded shows its size and editor background; a loaded design comes here through
+     * elementGroupChanged.
      */
-    @Override
     public void elementGroupJustLoaded(ElementsGroup elementsGroup) {
         final int size = SpinnerEnumDataUtils.indexOf(widgetSizes, elementsGroup.getWidgetSize());
         if (size >= 0) {
