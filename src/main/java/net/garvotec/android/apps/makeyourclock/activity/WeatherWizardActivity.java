@@ -98,6 +98,8 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
             locationPending = savedInstanceState.getBoolean("sis.ft");
             location.setText(savedInstanceState.getString("sis.cn"));
             preferFahrenheit.setChecked(savedInstanceState.getBoolean("sis.fh"));
+            // step 0 attaches the listener only while the location is pending
+            preferFahrenheit.setOnCheckedChangeListener(new FahrenheitCheckListener(settings));
         }
         prevButton.setOnClickListener(new StepBackClickListener(this, statusText));
         nextButton.setOnClickListener(new StepForwardClickListener(this, statusText));

@@ -65,6 +65,18 @@ public class WeatherLoadingErrorActivityTest {
     }
 
     @Test
+    public void laterErrorReplacesTheShownOne() {
+        final Application app = RuntimeEnvironment.getApplication();
+        WeatherErrorNotificationHelper.notifyError(app, WeatherErrorNotificationHelper.Errors.UNABLE_TO_DETECT_LOCATION,
+                "LocationManager: timeout!");
+        WeatherErrorNotificationHelper.notifyError(app, WeatherErrorNotificationHelper.Errors.LOADING_FAILED, "HTTP 500");
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        final Intent intent = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(WeatherErrorNotificationHelper.Errors.LOADING_FAILED.name(), intent.getStringExtra("errorType"));
+        assertEquals("HTTP 500", intent.getStringExtra("errorMessage"));
+    }
+
+    @Test
     public void errorWithoutCorrectiveActionsShowsNoButtons() {
         final Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherLoadingErrorActivity.class)
                 .putExtra("errorType", WeatherErrorNotificationHelper.Errors.SECURITY_ERROR.name());

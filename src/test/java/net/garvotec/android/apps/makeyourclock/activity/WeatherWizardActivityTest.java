@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +105,16 @@ public class WeatherWizardActivityTest {
         assertTrue(config.isWeatherWizardEverExecuted());
         assertTrue(activity.isFinishing());
         assertEquals("Google", MakeYourClockApp.getWeatherForecastProviderName());
+    }
+
+    @Test
+    public void recreatedWizardStillStoresTheUnit() {
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        final ActivityController<WeatherWizardActivity> controller = Robolectric.buildActivity(WeatherWizardActivity.class).setup();
+        activity = controller.recreate().get();
+        click(R.id.weather_wizard_i_prefer_f);
+        assertEquals("°F", new ConfigHelper(app).getTemperatureUnit());
     }
 
     /**

@@ -199,7 +199,7 @@ public class WeatherErrorNotificationHelper {
 			final PendingIntent contentIntent = 
 				PendingIntent.getActivity(
 						context.getApplicationContext(), 0, notificationIntent,
-						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// The ticker and the expanded text both show the error's own title. The generic title
 			// appears only in the expanded view.

@@ -40,6 +40,7 @@ public class WeatherInfo
 	 */
 	public static WeatherSet loadWeatherInfo(String query, WeatherProvidingContentHandler contentHandler) {
 		URL url = null;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try 
 		{
 			// Only spaces are escaped: "a b" becomes "a%20b". Every other character must already
@@ -64,7 +65,6 @@ public class WeatherInfo
 			/* Create a new ContentHandler and apply it to the XML-Reader*/
 			xr.setContentHandler(contentHandler);
 
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url.toString());
 			httpGet.setHeader("Accept-Charset", "utf-8");
 			httpGet.setHeader("Accept-Language", "en");
@@ -110,6 +110,8 @@ public class WeatherInfo
 			Log.w(DEBUG_TAG, "Error occurred:", e);
 			WeatherLogging.getInstance().logErrorParsingUrl((url != null ? url.toString() : "?"), e);
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

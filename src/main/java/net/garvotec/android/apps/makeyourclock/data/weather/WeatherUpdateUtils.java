@@ -380,9 +380,10 @@ public class WeatherUpdateUtils {
         private final CurrentLocationCallback currentLocationCallback;
         private final Context context;
         /**
-         * Also read by the watchdog thread to decide whether to report a timeout.
+         * Set on the first fix or when the provider is disabled. Also read by the watchdog thread
+         * to decide whether to report a timeout.
          */
-        boolean locationDetected;
+        volatile boolean locationDetected;
 
         public MyLocationListener(LocationManager locationManager,
                 CurrentLocationCallback currentLocationCallback, Context context) {
@@ -404,11 +405,12 @@ public class WeatherUpdateUtils {
 
         @Override
         public void onProviderDisabled(String s) {
-            // Reports unknown location without setting locationDetected.
+            // Reports unknown location once: the flag keeps the watchdog from reporting it again.
             Log.d("MakeYourClock", "Provider disabled...");
             // the provider has been disabled, make sure we don't get any
             // location updates ever
             locationManager.removeUpdates(this);
+            this.locationDetected = true;
 
             currentLocationCallback.onUnknownLocation("LocationListener: Provider disabled!");
         }
@@ -418,11 +420,12 @@ public class WeatherUpdateUtils {
             Log.d("MakeYourClock", "Location changed to " + location);
             if ((location != null) && !locationDetected) {
                 locationManager.removeUpdates(this);
+                // set before the slow geocoding, so the watchdog does not report a timeout too
+                this.locationDetected = true;
                 String city = getCityName(context, location);
                 Log.d("MakeYourClock", "City detected as " + city);
                 currentLocationCallback.locationDetected(location.getLongitude(),
                         location.getLatitude(), city);
-                this.locationDetected = true;
             }
 
         }

@@ -189,17 +189,15 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
                         }
                         WeatherCurrentCondition currentWeatherConditions = ws.getWeatherCurrentCondition();
                         if (currentWeatherConditions.getCondition() == null) {
-                            // Only the first interval covering now sets the condition, and it
-                            // stores the raw symbol id rather than its text. Day and date, by
-                            // contrast, are overwritten by every covering interval, so the last
-                            // one wins.
-                            currentWeatherConditions.setCondition(ti.symbol);
+                            // Only the first interval covering now sets the condition, as the
+                            // symbol's text. Day and date, by contrast, are overwritten by every
+                            // covering interval, so the last one wins.
+                            currentWeatherConditions.setCondition(forecastTextFromSymbol(ti.symbol));
                             currentWeatherConditions.setIcon(iconFromSymbol(ti.symbol));
                         }
-                        // The temperature is only taken when it is non-null and its integer part
-                        // is non-zero. Values like 0.4 or -0.7 are skipped, so a later covering
-                        // interval can supply it.
-                        if (currentWeatherConditions.getTempCelcius() == null && ti.temperature != null && ti.temperature.round(java.math.MathContext.DECIMAL32).intValue() != 0) {
+                        // The temperature is taken from the first covering interval that has
+                        // one.
+                        if (currentWeatherConditions.getTempCelcius() == null && ti.temperature != null) {
                             currentWeatherConditions.setTempCelcius(ti.temperature.intValue());
                         }
                         currentWeatherConditions.setDayofWeek(getDayOfWeek(startDate));
@@ -323,7 +321,7 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
         if (symbolMap.containsKey(symbol)) {
             symbolMap.put(symbol, symbolMap.get(symbol) + score * 1);
         } else {
-            symbolMap.put(symbol, 1);
+            symbolMap.put(symbol, score);
         }
     }
 

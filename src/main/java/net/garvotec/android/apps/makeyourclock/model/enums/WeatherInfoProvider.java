@@ -1,6 +1,7 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
 import android.content.res.Resources;
+import android.net.Uri;
 import android.util.Log;
 
 import com.viewpagerindicator.R;
@@ -37,7 +38,7 @@ import org.apache.http.protocol.HttpContext;
 public enum WeatherInfoProvider {
     /**
      * Coordinates go in as whole millionths of a degree, latitude first: 50.0861 gives 50086100.
-     * Altitude is ignored, and the city name is inserted without URL encoding.
+     * Altitude is ignored, and the city name is inserted URL-encoded.
      */
     GOOGLE(R.string.weather_provider_google, GoogleWeatherHandler.class, new UrlFormatter() {
         public String format(double longitude, double latitude, double altitude) {
@@ -45,7 +46,7 @@ public enum WeatherInfoProvider {
         }
 
         public String format(String cityName) {
-            return String.format("http://www.google.com/ig/api?weather=%s&hl=en", cityName);
+            return String.format("http://www.google.com/ig/api?weather=%s&hl=en", Uri.encode(cityName));
         }
     }),
     /**
@@ -151,6 +152,8 @@ public enum WeatherInfoProvider {
             } catch (Exception e) {
                 Log.w("MakeYourClock", "Error detecting altitude for "+longitude+","+latitude);
                 WeatherLogging.getInstance().logErrorDetectingAltitude(longitude, latitude);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         // Can be null for YR_NO when a coordinate is 0.

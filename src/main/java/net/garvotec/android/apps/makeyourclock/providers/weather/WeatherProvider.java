@@ -294,11 +294,12 @@ public class WeatherProvider extends ElementsProvider implements UpdatableElemen
         private String formatShortDate(final TextElement te, Date date) {
             String formattedText;
             try {
-                // SHORT style in the default locale, after which the last three characters are
-                // dropped. Example: "12/31/15" becomes "12/31".
-                String shortDate = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(date);
-                // remove year bit from the end of string
-                shortDate = shortDate.substring(0, shortDate.length() - 3);
+                // SHORT style in the default locale, without its year. Example: "12/31/15"
+                // becomes "12/31", and "2015/12/31" becomes "12/31".
+                java.text.SimpleDateFormat shortFormat = (java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT);
+                // remove year bit, with its separator, from the end or the start of the pattern
+                shortFormat.applyPattern(shortFormat.toPattern().replaceAll("[^dM]*y+[^dM]*$|^[^dM]*y+[^dM]*", ""));
+                String shortDate = shortFormat.format(date);
                 formattedText = te.getStringFormatting().formatString(shortDate);
             } catch (Exception e) {
                 Log.w("MakeYourClock", "Error formating date " + date, e);

@@ -16,6 +16,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.StringReader;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.WeatherServerRule;
 import net.garvotec.android.apps.makeyourclock.activity.WeatherLoadingErrorActivity;
@@ -34,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.xml.sax.InputSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLoadingTest {
@@ -128,6 +140,56 @@ public class WeatherLoadingTest {
         final WeatherForecastCondition tomorrow = forecast(WeatherInfoProvider.YR_NO, 16.61, 49.19, 1);
         assertEquals(tomorrow.getTempMinCelsius(), MakeYourClockApp.getWeatherForecastMinTomorrow());
         assertEquals(tomorrow.getTempMaxCelsius(), MakeYourClockApp.getWeatherForecastMaxTomorrow());
+    }
+
+    @Test
+    public void daySummaryWeighsDaytimeSymbolsDouble() throws Exception {
+        // tomorrow: three night hours of sun, two daytime hours of cloud
+        final LocalDate tomorrow = LocalDate.now().plusDays(1);
+        final DateTimeFormatter zulu = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
+        final StringBuilder xml = new StringBuilder("<weatherdata><product>");
+        for (int hour : new int[]{0, 1, 2, 10, 11}) {
+            xml.append("<time from=\"").append(zulu.format(tomorrow.atTime(hour, 0).atZone(ZoneId.systemDefault())))
+                    .append("\" to=\"").append(zulu.format(tomorrow.atTime(hour + 1, 0).atZone(ZoneId.systemDefault())))
+                    .append("\"><location><symbol id=\"").append(hour < 10 ? "Sun" : "Cloud").append("\"/></location></time>");
+        }
+        final YrNoWeatherHandler handler = new YrNoWeatherHandler();
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml.append("</product></weatherdata>").toString())), handler);
+        assertEquals("Cloudy", handler.getWeatherSet().getWeatherForecastConditions().get(0).getCondition());
+    }
+
+    @Test
+    public void shortDateDropsTheYearWhereverTheLocalePutsIt() {
+        final Locale locale = Locale.getDefault();
+        final WeatherProvider provider = new WeatherProvider(app.getResources());
+        MakeYourClockApp.setWeatherForecastDateTomorrow(new GregorianCalendar(2015, Calendar.DECEMBER, 31).getTime());
+        try {
+            for (Locale yearFirstOrLast : new Locale[]{Locale.JAPAN, Locale.US}) {
+                Locale.setDefault(yearFirstOrLast);
+                for (Element element : provider.getAvailableElements()) {
+                    if (WeatherProvider.CODE_WEATHER_TOMORROW_SHORT_DATE.equals(element.getCode())) {
+                        provider.updateElement(element);
+                        assertEquals("12/31", ((TextElement) element).getText());
+                    }
+                }
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void forecastByNameKeepsTheWholeName() {
+        // the same name, encoded by hand, reaches the server as it is
+        final WeatherSet byHand = WeatherInfo.loadWeatherInfo("http://www.google.com/ig/api?weather=Trinidad%20%26%20Tobago&hl=en",
+                new GoogleWeatherHandler());
+        final WeatherForecastCondition expected = byHand.getWeatherForecastConditions().get(1);
+        final WeatherForecastCondition tomorrow = WeatherInfoProvider.GOOGLE.loadWeatherForecast("Trinidad & Tobago").getWeatherForecastConditions().get(1);
+        assertEquals(expected.getTempMinCelsius(), tomorrow.getTempMinCelsius());
+        assertEquals(expected.getTempMaxCelsius(), tomorrow.getTempMaxCelsius());
+        assertEquals(expected.getCondition(), tomorrow.getCondition());
     }
 
     @Test
