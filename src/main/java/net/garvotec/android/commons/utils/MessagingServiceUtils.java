@@ -50,18 +50,18 @@ public class MessagingServiceUtils {
             @Override
             protected Object doInBackground(Object[] objects) {
                 // Table name and product id are inserted as given between single quotes in the
-                // query.
+                // query. No message number is kept, so every message counts.
                 final String urlString = "https://www.google.com/fusiontables/api/query?sql=SELECT+SeqNum," +
                         "MessageTitle,Message+FROM+'" + baseTableName + "'+WHERE+productId='" + productId
-                        + "'+AND+SeqNum+>+";
+                        + "'+AND+SeqNum+>+0";
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(urlString);
                 try {
                     HttpResponse response = httpClient.execute(httpGet);
                     InputStream inputStream = null;
-                    // If reading the body fails, the message becomes "Error" rather than null, so
-                    // onPostExecute still goes ahead.
-                    String result = "Error";
+                    // If reading the body fails, the message stays null, so onPostExecute does
+                    // nothing.
+                    String result = null;
                     try {
                         inputStream = response.getEntity().getContent();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -72,7 +72,7 @@ public class MessagingServiceUtils {
                         inputStream.close();
                         result = sb.toString();
                     } catch (Exception e) {
-                        // Reading failed; the default result is kept
+                        Log.w("n.h.a.c.AndroidCommons", "Error reading message " + e, e);
                     } finally {
                         if (inputStream != null) inputStream.close();
                     }
@@ -81,6 +81,8 @@ public class MessagingServiceUtils {
                     Log.w("n.h.a.c.AndroidCommons", "Error loading message " + ex, ex);
                     // Null after a failed request makes onPostExecute do nothing.
                     message = null;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }

@@ -89,9 +89,11 @@ public class JSONsCache {
             SoftReference<JSONObject> softReference = jsonObjectsMap.get(templateName);
             // Returns null when the key is absent or its text fails to parse; a parse failure is
             // only logged and nothing is cached, so the next call parses again.
-            if (softReference != null &&  softReference.get() != null) {
+            if (softReference != null) {
                 result = softReference.get();
-            } else {
+            }
+            // the reference may be cleared at any time, so only the value read once counts
+            if (result == null) {
                 final String s = sharedPreferences.getString(templateName, null);
                 if (s != null) {
                     try {

@@ -48,8 +48,8 @@ public class HttpClient {
 	public static String sendHttpRequest(HttpRequestBase httpRequestBase, String contentType, Object objectToSend, String user, String password) {
 		httpRequestBase.setURI(URI.create(ServiceHosts.resolve(httpRequestBase.getURI().toString())));
 		Log.d("MakeYourClock", "sending request to " + httpRequestBase.getURI());
+		DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
 
 			if ((user != null) && (password != null)) {
 				Log.d("MakeYourClock", "Using credentials '" + user + "/" + hidePassword(password) + "'");
@@ -62,8 +62,9 @@ public class HttpClient {
 			Log.d("MakeYourClock", "Sending object " + objectToSend + ", content type: " + contentType + ", reques base " + httpRequestBase);
 
 			// Only POST and PUT carry a body, and for other methods objectToSend is ignored. A
-			// byte[] is sent as raw bytes, and anything else is sent as its toString() text.
-			if (httpRequestBase instanceof HttpPost) {
+			// byte[] is sent as raw bytes, and anything else is sent as its toString() text; a
+			// POST without an object is sent without a body.
+			if (httpRequestBase instanceof HttpPost && objectToSend != null) {
 				HttpEntity entity;
 				if (objectToSend instanceof String) {
 					entity = new StringEntity(objectToSend.toString());
@@ -146,6 +147,8 @@ public class HttpClient {
 		} catch (Exception e) {
 			Log.e("MakeYourClock", "Error loading url", e);
 			throw new RuntimeException("Error loading url " + httpRequestBase.getURI(), e);
+		} finally {
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -20,9 +20,12 @@ import android.widget.ToggleButton;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.TestSupport;
@@ -360,6 +363,57 @@ public class GalleryTest {
             }
         });
         return page.toString();
+    }
+
+    /** What the cache-backed load hands on: the content, "error" or "404". */
+    String load(String url) {
+        final StringBuilder result = new StringBuilder();
+        HttpUtils.loadHttpContent(app, url, HttpUtils.CachingStrategy.CHECK_ALWAYS_USE_HEAD, new ContentLoadedCallback() {
+            public void errorOccurred() {
+                result.append("error");
+            }
+
+            public void fileNotFound() {
+                result.append("404");
+            }
+
+            public void contentLoaded(String content) {
+                result.append(content);
+            }
+        });
+        return result.toString();
+    }
+
+    @Test
+    public void cacheReadsGzipAnswersBackAndKeepsErrorPagesOut() throws Exception {
+        final int[] status = {200};
+        final ByteArrayOutputStream gzipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gzipped)) {
+            out.write("{\"id\":7}".getBytes(StandardCharsets.UTF_8));
+        }
+        // the account lookup of the sign-in, answered gzip-encoded, and HEAD without a length as
+        // a chunked answer has
+        server.createContext("/api.designs.example/rest/user/ann@mail.example", exchange -> {
+            final byte[] body = status[0] == 200 ? gzipped.toByteArray() : "Server error".getBytes(StandardCharsets.UTF_8);
+            if (status[0] == 200) {
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            exchange.getResponseHeaders().set("Last-Modified", "Tue, 15 Dec 2026 00:00:00 GMT");
+            final boolean head = exchange.getRequestMethod().equals("HEAD");
+            exchange.sendResponseHeaders(status[0], head ? -1 : body.length);
+            if (!head) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        final String url = "https://api.designs.example/rest/user/ann@mail.example";
+        assertEquals("{\"id\":7}", load(url));
+        HttpUtils.urlToCachedFile(app, url).setLastModified(System.currentTimeMillis() - 1000);
+        assertEquals("{\"id\":7}", load(url));
+        status[0] = 500;
+        assertEquals("error", load(url));
+        status[0] = 200;
+        assertEquals("{\"id\":7}", load(url));
     }
 
     void order(long designId, String deviceId) throws Exception {

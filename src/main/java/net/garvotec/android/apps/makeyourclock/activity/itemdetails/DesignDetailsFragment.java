@@ -174,6 +174,7 @@ public class DesignDetailsFragment extends Fragment {
                     buttonPlusOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                            final CompoundButton.OnCheckedChangeListener listener = this;
                             buttonPlusOne.setEnabled(false);
                             new AsyncTask<Object, Object, Object>() {
                                 boolean error = false;
@@ -194,9 +195,12 @@ public class DesignDetailsFragment extends Fragment {
                                     super.onPostExecute(o);
                                     if (error) {
                                         NetworkActivityTask.displayNetworkError(getActivity());
-                                    } else {
-                                        buttonPlusOne.setEnabled(true);
+                                        // the server keeps the old state, so the button shows it again
+                                        buttonPlusOne.setOnCheckedChangeListener(null);
+                                        buttonPlusOne.setChecked(!isChecked);
+                                        buttonPlusOne.setOnCheckedChangeListener(listener);
                                     }
+                                    buttonPlusOne.setEnabled(true);
                                 }
                             }.execute();
                         }

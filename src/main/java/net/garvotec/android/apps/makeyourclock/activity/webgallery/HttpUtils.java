@@ -33,7 +33,7 @@ public class HttpUtils {
     }
 
     public enum CachingStrategy {
-        CHECK_ALWAYS(0, true),
+        CHECK_ALWAYS(0, false),
         CHECK_ALWAYS_USE_HEAD(0, true),
         CHECK_ONCE_PER_HOUR_USE_HEAD(3600 * 1000L, true),
         CHECK_ONCE_PER_DAY_USE_HEAD(24 * 3600 * 1000L, true);
@@ -97,11 +97,15 @@ public class HttpUtils {
         HttpHead head = new HttpHead(ServiceHosts.resolve(url));
         HttpClient client = new DefaultHttpClient();
         HttpResponse response = client.execute(head);
+        // a HEAD answer has no body, and its headers are read already
+        client.getConnectionManager().shutdown();
         if (response.getStatusLine().getStatusCode() != 200) {
             Log.d("MakeYourClock", "No 200 response, download!");
         } else {
             long diskContentLength = file.length();
-            long httpContentLength = Long.parseLong(response.getLastHeader("Content-Length").getValue());
+            // without a length, as in a chunked answer, Last-Modified alone decides
+            final Header contentLengthHeader = response.getLastHeader("Content-Length");
+            long httpContentLength = contentLengthHeader == null ? diskContentLength : Long.parseLong(contentLengthHeader.getValue());
             if (diskContentLength != httpContentLength) {
                 Log.d("MakeYourClock", "File size does not match (" + diskContentLength + "<=>" + httpContentLength + "), download!");
             } else {
@@ -154,6 +158,10 @@ public class HttpUtils {
         final HttpResponse response = client.execute(httpGet);
         if (response.getStatusLine().getStatusCode() == 404) {
             callback.fileNotFound();
+        } else if (response.getStatusLine().getStatusCode() != 200) {
+            // an error page is neither cached nor handed on as content
+            Log.w("MakeYourClock", "Response " + response.getStatusLine() + " for " + url);
+            callback.errorOccurred();
         } else {
             in = response.getEntity().getContent();
             final Header contentEncodingHeader = response.getFirstHeader("Content-Encoding");
@@ -202,11 +210,20 @@ public class HttpUtils {
     }
 
     private static InputStream readFromCacheFile(String url, ContentLoadedCallback callback, File file) throws Exception {
-        InputStream in = new FileInputStream(file);
-        if (url.endsWith(".gz")) {
-            in = new GZIPInputStream(in);
+        InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try {
+            // the file holds the bytes as they were served: gzip ones start with 1f 8b, whether
+            // the URL ends with .gz or the answer was gzip-encoded
+            in.mark(2);
+            final boolean gzipped = in.read() == 0x1f && in.read() == 0x8b;
+            in.reset();
+            if (gzipped) {
+                in = new GZIPInputStream(in);
+            }
+            readFromInputStream(url, callback, in, null);
+        } finally {
+            in.close();
         }
-        readFromInputStream(url, callback, in, null);
         return in;
     }
 
