@@ -21,9 +21,9 @@ public class ScreenUtils {
 
     public static boolean isPhoneScreen(Resources res) {
         DisplayMetrics dm = res.getDisplayMetrics();
-        // Width in dp below 390 means phone. For example, 480 px at density 1.5 is 320 dp, a
-        // phone; 800 px at 1.0 is not.
-        return ((dm.widthPixels / dm.density) < 390);
+        // The smaller side in dp below 390 means phone, in either orientation. For example, 480 px
+        // at density 1.5 is 320 dp, a phone; 800 px at 1.0 is not.
+        return ((Math.min(dm.widthPixels, dm.heightPixels) / dm.density) < 390);
     }
 
     public static boolean isHoneycombAPI() {

@@ -110,7 +110,7 @@ public class ConfigureActivity extends Activity {
     }
 
     /**
-     * The "if you like this app" prompt is due three days after installation, unless the user
+     * The "if you like this app" prompt is due two days after installation, unless the user
      * asked not to see it again.
      */
     public static class PromptCondition implements IfYouLikeThisAppUtils.DueDateChecker {

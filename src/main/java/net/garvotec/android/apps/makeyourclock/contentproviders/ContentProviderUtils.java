@@ -98,7 +98,7 @@ public class ContentProviderUtils {
         for (ResolveInfo resolveInfo : levelPacks) {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_PROVIDERS);
-                for (ProviderInfo providerInfo : packageInfo.providers) {
+                for (ProviderInfo providerInfo : packageInfo.providers != null ? packageInfo.providers : new ProviderInfo[0]) {
                     CharSequence chars = providerInfo.loadLabel(packageManager);
                     String packName;
                     if (chars != null && chars.length() > 0) {

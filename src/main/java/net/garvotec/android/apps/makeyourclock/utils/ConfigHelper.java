@@ -59,7 +59,7 @@ public class ConfigHelper extends AbstractConfigHelper {
      * real timestamp.
      */
     public static final long DEADLINE_NOT_SET = Long.MIN_VALUE;
-    public static final long TWO_DAYS = 3L * 24 * 60 * 60 * 1000;
+    public static final long TWO_DAYS = 2L * 24 * 60 * 60 * 1000;
     /**
      * Counted in minutes, the unit setWeatherUpdateInterval stores: 6 * 60 = 360.
      */

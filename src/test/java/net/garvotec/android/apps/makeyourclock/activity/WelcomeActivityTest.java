@@ -2,6 +2,7 @@ package net.garvotec.android.apps.makeyourclock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -105,6 +106,15 @@ public class WelcomeActivityTest {
         assertEquals("Make Your Clock Pro", ((ListView) offerScreen.findViewById(R.id.you_may_like_also_apps)).getAdapter().getItem(0));
         Shadows.shadowOf(activity).receiveResult(offer, Activity.RESULT_OK, Shadows.shadowOf(offerScreen).getResultIntent());
         assertNull(next(start()));
+    }
+
+    @Test
+    public void ratingPromptIsDueTwoDaysAfterInstallation() {
+        prefs.setShowWelcomeWizard(false);
+        prefs.setShowWeatherApiWarning(false);
+        prefs.setTimeOfInstallation(System.currentTimeMillis() - 60 * 60 * 60 * 1000L);
+        start();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iyl_go_to_market));
     }
 
     @Test

@@ -255,9 +255,9 @@ public class AddButtonAction implements View.OnClickListener {
                     // throws ClassCastException here.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     Bitmap originalImage = bitmapDrawable.getBitmap();
-                    // A grey copy is drawn for disabled rows. RGB_565 has no alpha channel.
+                    // A grey copy is drawn for disabled rows, keeping the icon's transparent parts.
                     Bitmap bmpGrayscale = Bitmap.createBitmap(originalImage.getWidth(), originalImage.getHeight(),
-                            Bitmap.Config.RGB_565);
+                            Bitmap.Config.ARGB_8888);
                     Canvas c = new Canvas(bmpGrayscale);
                     Paint paint = new Paint();
                     ColorMatrix cm = new ColorMatrix();

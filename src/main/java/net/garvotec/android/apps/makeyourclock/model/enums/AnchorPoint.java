@@ -154,7 +154,7 @@ public enum AnchorPoint {
 			// Keeps both centres fixed. For example, original (0,0,100,50) with a 40x20 size gives
 			// (30,15,70,35).
 			final int x = originalRectangle.left + originalRectangle.width() / 2;
-			final int y = originalRectangle.top + originalRectangle.height() / 2;
+			final int y = originalRectangle.bottom - originalRectangle.height() / 2;
 			return new Rect(
 					x - sizeRectangle.width() / 2,
 					y - sizeRectangle.height() / 2,
@@ -187,7 +187,7 @@ public enum AnchorPoint {
 		Rect recalculateRectangle(Rect originalRectangle, Rect sizeRectangle) {
 			// Keeps the left edge and the vertical centre; an odd height loses one pixel, as in
 			// CENTER_RIGHT.
-			final int y = originalRectangle.bottom - originalRectangle.height() / 2;
+			final int y = originalRectangle.top + originalRectangle.height() / 2;
 			return new Rect(originalRectangle.left,
 					y - sizeRectangle.height() / 2,
 					originalRectangle.left + sizeRectangle.width(),

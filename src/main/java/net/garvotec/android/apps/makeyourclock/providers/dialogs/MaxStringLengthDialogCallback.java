@@ -54,11 +54,11 @@ public class MaxStringLengthDialogCallback implements Element.EditDialogCallback
         public void onClick(View v) {
             // The edit box may hold anything the user typed, so parsing can fail.
             final String editTextString = editText.getText().toString();
-            int currentValue = 100;
+            int currentValue = seekBar.getProgress();
             try {
                 final int oldValue = Integer.parseInt(editTextString);
-                // If parsing throws, currentValue keeps its initial value. That value is still
-                // written to both widgets below.
+                // If parsing throws, currentValue keeps the seek bar's value, which is written back
+                // to the edit box below.
                 currentValue = arithmeticOperation(oldValue);
             } catch (Exception e) {
                 // nop

@@ -54,10 +54,11 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
     private int shadowColor;
     private int color;
     private int secondColor;
+    private float scale;
 
     public CacheKey(Class<? extends AbstractPercentDisplayingElement> clazz, int width, int height,
                     boolean shadow, int percentAngle, int lineWidth, int shadowColor, int color,
-                    int secondColor) {
+                    int secondColor, float scale) {
       this.clazz = clazz;
       this.width = width;
       this.height = height;
@@ -67,6 +68,7 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
       this.shadowColor = shadowColor;
       this.color = color;
       this.secondColor = secondColor;
+      this.scale = scale;
     }
 
     @Override
@@ -84,6 +86,7 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
       if (shadow != cacheKey.shadow) return false;
       if (shadowColor != cacheKey.shadowColor) return false;
       if (width != cacheKey.width) return false;
+      if (scale != cacheKey.scale) return false;
       if (clazz != null ? !clazz.equals(cacheKey.clazz) : cacheKey.clazz != null) return false;
 
       return true;
@@ -100,6 +103,7 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
       result = 31 * result + shadowColor;
       result = 31 * result + color;
       result = 31 * result + secondColor;
+      result = 31 * result + Float.floatToIntBits(scale);
       return result;
     }
 
@@ -164,9 +168,9 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
     final int width = bounds.width();
     final int height = bounds.height();
 
-    // The key uses width and height, not position, so moving an element reuses its bitmap.
+    // The key uses width, height and scale, not position, so moving an element reuses its bitmap.
     CacheKey cacheKey = new CacheKey(this.getClass(), width, height, isShadow(), drawOverPercents,
-            getLineWidth(), getShadowColor(), getColor(), getSecondColor());
+            getLineWidth(), getShadowColor(), getColor(), getSecondColor(), scale);
 
     Bitmap bitmap = bitmapsCache.get(cacheKey);
 

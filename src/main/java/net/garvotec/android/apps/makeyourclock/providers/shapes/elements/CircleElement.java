@@ -82,7 +82,8 @@ public class CircleElement extends AbstractFixedSizeColorCapableElement implemen
     // 47.
     int radius = Math.min(bounds.width(), bounds.height()) / 2;
 
-    if (isShadow()) {
+    // an outline of width 0 is not drawn below, so neither is its shadow
+    if (isShadow() && !(allowLineWidth && getLineWidth() <= 0)) {
       shadowPaint.setStyle(allowLineWidth ? Paint.Style.STROKE : Paint.Style.FILL);
       shadowPaint.setStrokeWidth(getLineWidth());
       c.save();
