@@ -344,24 +344,16 @@ public class GalleryTest {
     }
 
     /** The page's designs and their downloads, or "404". */
-    String page(String url) {
+    String page(String url) throws Exception {
+        final String content = load(url);
+        if (!content.startsWith("[")) {
+            return content;
+        }
         final StringBuilder page = new StringBuilder();
-        HttpUtils.loadHttpContent(app, url, HttpUtils.CachingStrategy.CHECK_ALWAYS_USE_HEAD, new ContentLoadedCallback() {
-            public void errorOccurred() {
-                page.append("error");
-            }
-
-            public void fileNotFound() {
-                page.append("404");
-            }
-
-            public void contentLoaded(String content) throws Exception {
-                final JSONArray designs = new JSONArray(content);
-                for (int i = 0; i < designs.length(); i++) {
-                    page.append(designs.getJSONObject(i).getString("name")).append(designs.getJSONObject(i).getInt("numberOfDownloads")).append(';');
-                }
-            }
-        });
+        final JSONArray designs = new JSONArray(content);
+        for (int i = 0; i < designs.length(); i++) {
+            page.append(designs.getJSONObject(i).getString("name")).append(designs.getJSONObject(i).getInt("numberOfDownloads")).append(';');
+        }
         return page.toString();
     }
 
