@@ -82,6 +82,17 @@ public class WeatherLoadingTest {
         return provider.loadWeatherForecast(longitude, latitude).getWeatherForecastConditions().get(day);
     }
 
+    /** The text that the provider's element of this code shows once updated. */
+    private static String shownText(WeatherProvider provider, String code) {
+        for (Element element : provider.getAvailableElements()) {
+            if (code.equals(element.getCode())) {
+                provider.updateElement(element);
+                return ((TextElement) element).getText();
+            }
+        }
+        throw new AssertionError("no element " + code);
+    }
+
     @Test
     public void scheduledLoadOfFixedPositionReachesAppAndElements() throws Exception {
         fixedPosition("Prague", 50.08f, 14.42f);
@@ -95,12 +106,8 @@ public class WeatherLoadingTest {
         assertNotNull(MakeYourClockApp.getWeatherForecastAfterTomorrow());
 
         final WeatherProvider provider = new WeatherProvider(app.getResources());
-        for (Element element : provider.getAvailableElements()) {
-            if (WeatherProvider.CODE_WEATHER_CURRENT_TEMPERATURE.equals(element.getCode())) {
-                provider.updateElement(element);
-                assertEquals(MakeYourClockApp.getWeatherCurrentTemperature() + "°C", ((TextElement) element).getText());
-            }
-        }
+        assertEquals(MakeYourClockApp.getWeatherCurrentTemperature() + "°C",
+                shownText(provider, WeatherProvider.CODE_WEATHER_CURRENT_TEMPERATURE));
         // the next load follows after the update interval
         assertTrue(nextAlarm().triggerAtTime > System.currentTimeMillis() + 300 * 60000L);
     }
@@ -168,12 +175,7 @@ public class WeatherLoadingTest {
         try {
             for (Locale yearFirstOrLast : new Locale[]{Locale.JAPAN, Locale.US}) {
                 Locale.setDefault(yearFirstOrLast);
-                for (Element element : provider.getAvailableElements()) {
-                    if (WeatherProvider.CODE_WEATHER_TOMORROW_SHORT_DATE.equals(element.getCode())) {
-                        provider.updateElement(element);
-                        assertEquals("12/31", ((TextElement) element).getText());
-                    }
-                }
+                assertEquals("12/31", shownText(provider, WeatherProvider.CODE_WEATHER_TOMORROW_SHORT_DATE));
             }
         } finally {
             Locale.setDefault(locale);
