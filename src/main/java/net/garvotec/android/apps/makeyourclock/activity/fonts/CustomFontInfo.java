@@ -14,8 +14,8 @@ public class CustomFontInfo {
     }
 
     private static String extractFontName(String fontPath) {
-        String t = fontPath.substring(fontPath.lastIndexOf("/") + 1);
-        return t.substring(0, t.length() - 4);
+        String fileName = fontPath.substring(fontPath.lastIndexOf("/") + 1);
+        return fileName.substring(0, fileName.length() - 4);
     }
 
     @Override

@@ -34,15 +34,15 @@ public class CustomFontsDataStore {
      * @return true if added, false if not
      */
     public boolean addFont(CustomFontInfo customFontInfo) {
-        boolean b;
+        boolean added;
         if (items.indexOf(customFontInfo) >= 0) {
-            b = false;
+            added = false;
         } else {
             items.add(customFontInfo);
             updateDataOnTheDisk(createDataStore(context), items);
-            b = true;
+            added = true;
         }
-        return b;
+        return added;
     }
 
     private static void updateDataOnTheDisk(SharedPreferences dataStore, ArrayList<CustomFontInfo> items) {
@@ -54,8 +54,8 @@ public class CustomFontsDataStore {
 
     private static String marshall(ArrayList<CustomFontInfo> items, String separatorPair, String separatorNamePath) {
         StringBuilder builder = new StringBuilder();
-        for (CustomFontInfo i : items) {
-            builder.append(i.fontName).append(separatorNamePath).append(i.fontPath).append(separatorPair);
+        for (CustomFontInfo font : items) {
+            builder.append(font.fontName).append(separatorNamePath).append(font.fontPath).append(separatorPair);
         }
         if (builder.length() > 0) {
             builder.deleteCharAt(builder.length() - 1);
@@ -79,8 +79,8 @@ public class CustomFontsDataStore {
         return pref.getString(PREF_LAST_USED_DIR, defaultValue);
     }
 
-    public void removeFont(CharSequence i) {
-        items.remove(new CustomFontInfo(i.toString()));
+    public void removeFont(CharSequence fontPath) {
+        items.remove(new CustomFontInfo(fontPath.toString()));
         updateDataOnTheDisk(createDataStore(context), items);
     }
 
