@@ -86,11 +86,11 @@ public class DesignDetailsFragment extends Fragment {
             final TextView derivedFromLabel = (TextView) root.findViewById(R.id.idaDerivedFromLabel);
             final TextView lastUpdated = (TextView) root.findViewById(R.id.idaLastUpdatedOn);
             lastUpdated.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM)
-                    .format(Long.valueOf(designInfoProvider.getLastUpdatedOn())));
+                    .format(designInfoProvider.getLastUpdatedOn()));
             if (designInfoProvider.getDerivedFrom() > 0) {
                 final String url = "http://gallery.dialstudio.example/" + IdConverter.long2string(designInfoProvider.getDerivedFrom());
                 derivedFrom.setText(url);
-                if (Utils.isEditorLessFlavor(getActivity()) == false) {
+                if (!Utils.isEditorLessFlavor(getActivity())) {
                     derivedFrom.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -331,12 +331,12 @@ public class DesignDetailsFragment extends Fragment {
                     }
                 }, new OnDesignSavedCallback() {
                     @Override
-                    public void designSaved(JSONsCache.JSONsSource JSONsCache, String documentName, JSONObject json) {
+                    public void designSaved(JSONsCache.JSONsSource jsonsSource, String documentName, JSONObject json) {
                         try {
                             json.put("internetId", designId);
                             json.put("description", designInfoProvider.getDesignDescription());
                             json.put("sharedAs", designInfoProvider.getDesignName());
-                            JSONsCache.putJSONObject(documentName, json);
+                            jsonsSource.putJSONObject(documentName, json);
                         } catch (JSONException e) {
                             Log.w("MakeYourClock", "Error updating JSON", e);
                         }
