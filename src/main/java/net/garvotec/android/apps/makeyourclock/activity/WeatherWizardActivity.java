@@ -226,17 +226,17 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
         // as 0.
         if (requestCode == 1) {
             if (data != null) {
-                final Float longitude = data.getFloatExtra("longitude", 0f);
-                final Float latitude = data.getFloatExtra("latitude", 0f);
+                final float longitude = data.getFloatExtra("longitude", 0f);
+                final float latitude = data.getFloatExtra("latitude", 0f);
                 final String cityName = data.getStringExtra("cityName");
-                searchCoordinates.setText(formatCoordinates(latitude.floatValue(), longitude.floatValue()));
+                searchCoordinates.setText(formatCoordinates(latitude, longitude));
                 location.setText(cityName);
                 searchLocation.setText(cityName);
                 // Checking the fixed option fires its listener if the state changes. The choice is
                 // written to settings at once, before the wizard ends.
                 fixedRadio.setChecked(true);
-                settings.setWeatherLocationLatitude(latitude.floatValue());
-                settings.setWeatherLocationLongitude(longitude.floatValue());
+                settings.setWeatherLocationLatitude(latitude);
+                settings.setWeatherLocationLongitude(longitude);
                 settings.setCity(cityName);
             }
         }
