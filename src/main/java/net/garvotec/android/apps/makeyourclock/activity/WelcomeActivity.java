@@ -144,10 +144,10 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     /**
-     * Tries three things in order: the weather API notice, PromptDialog, then "you may like also".
-     * Once alsoLikeProceed is true, every later step is skipped. The returned store is non-null
-     * only when the last step was reached. This method is static so other activities can run the
-     * same chain.
+     * Tries three things in order: the weather API notice, the "if you like this app" dialog, then
+     * "you may like also". Once alsoLikeProceed is true, every later step is skipped. The returned
+     * store is non-null only when the last step was reached. This method is static so other
+     * activities can run the same chain.
      */
     public static YouMayLikeAlsoActivity.TimestampStore showYouMayLikeAlso(Activity activity, boolean alsoLikeProceed, final ConfigHelper prefs) {
         YouMayLikeAlsoActivity.TimestampStore alsoLikeCallback = null;
@@ -160,8 +160,8 @@ public class WelcomeActivity extends AppCompatActivity {
             DialogHelper.showMessage(activity, null, R.string.google_weather_api_title, R.string.google_weather_api_body);
             alsoLikeProceed = true;
         }
-        // PromptDialog is consulted only when nothing earlier set the flag. Its result decides
-        // whether the last step runs.
+        // The "if you like this app" dialog is consulted only when nothing earlier set the flag. Its
+        // result decides whether the last step runs.
         alsoLikeProceed = alsoLikeProceed ? alsoLikeProceed : IfYouLikeThisAppUtils.showIfYouLikeThisAppDialog(activity, new ConfigureActivity.PromptListener(prefs), new ConfigureActivity.PromptCondition(prefs));
         if (!alsoLikeProceed) {
             // Reads and writes the shown-at timestamp through prefs.
