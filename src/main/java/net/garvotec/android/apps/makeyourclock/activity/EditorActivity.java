@@ -199,9 +199,9 @@ public class EditorActivity extends BaseFragmentActivity implements DocumentName
      * elementGroupChanged.
      */
     public void elementGroupJustLoaded(ElementsGroup elementsGroup) {
-        final int size = SpinnerEnumDataUtils.indexOf(widgetSizes, elementsGroup.getWidgetSize());
-        if (size >= 0) {
-            widgetSizeSpinner.setSelection(size);
+        final int sizeIndex = SpinnerEnumDataUtils.indexOf(widgetSizes, elementsGroup.getWidgetSize());
+        if (sizeIndex >= 0) {
+            widgetSizeSpinner.setSelection(sizeIndex);
         }
         backgroundSpinner.setSelection(elementsGroup.getEditorBackground().ordinal());
         newEditorBackgroundSet(elementsGroup.getEditorBackground());
