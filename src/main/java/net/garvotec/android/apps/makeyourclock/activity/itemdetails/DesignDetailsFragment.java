@@ -44,7 +44,7 @@ import net.garvotec.android.apps.makeyourclock.utils.Utils;
 import net.garvotec.android.apps.makeyourclock.widget.ClockRenderer;
 import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
 import net.garvotec.android.makeyourclock.utils.IdConverter;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -261,7 +261,7 @@ public class DesignDetailsFragment extends Fragment {
         if (email != null && email.trim().length() != 0) {
             final DesignInfoProvider designInfoProvider = (DesignInfoProvider) getActivity();
             final long designId = designInfoProvider.getDesignId();
-            ConfirmationUtils.confirm(getActivity(), com.viewpagerindicator.R.string.item_detail_activity_ownership_info_title, com.viewpagerindicator.R.string.item_detail_activity_ownership_info, new ConfirmationUtils.OnContinueListener() {
+            ConfirmationUtils.confirm(getActivity(), R.string.item_detail_activity_ownership_info_title, R.string.item_detail_activity_ownership_info, new ConfirmationUtils.OnContinueListener() {
                 @Override
                 public void doWork() {
                     new CheckOwnershipTask(getActivity(), designId, email).execute();
@@ -342,9 +342,9 @@ public class DesignDetailsFragment extends Fragment {
                         }
                     }
                 }).onClick(null);
-                ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_info, com.viewpagerindicator.R.string.item_detail_activity_ownership_taken_title, com.viewpagerindicator.R.string.item_detail_activity_ownership_taken_text);
+                ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_info, R.string.item_detail_activity_ownership_taken_title, R.string.item_detail_activity_ownership_taken_text);
             } else {
-                ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_alert, com.viewpagerindicator.R.string.item_detail_activity_ownership_not_taken_title, com.viewpagerindicator.R.string.item_detail_activity_ownership_not_taken_text);
+                ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_alert, R.string.item_detail_activity_ownership_not_taken_title, R.string.item_detail_activity_ownership_not_taken_text);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class ImageArrayAdapter extends ArrayAdapter<CharSequence> {
     private int index = 0;
@@ -23,7 +23,7 @@ public class ImageArrayAdapter extends ArrayAdapter<CharSequence> {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         final View row = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.listitem, parent, false);
-        final ImageView imageView = (ImageView) row.findViewById(com.androidquery.R.id.image);
+        final ImageView imageView = (ImageView) row.findViewById(R.id.image);
         imageView.setImageBitmap(bitmaps[position]);
         TextView checkedTextView = (TextView) row.findViewById(R.id.check);
         checkedTextView.setText(getItem(position));
