@@ -148,20 +148,20 @@ public class GoogleWeatherHandler extends DefaultHandler implements WeatherProvi
                 // current temperature in Celsius
                 this.ws.getWeatherCurrentCondition().setTempCelcius(nullSafeInParsing(dataAttribute));
             } else if (localName.equals("low")) {
-                Integer integer = nullSafeInParsing(dataAttribute);
+                Integer temperature = nullSafeInParsing(dataAttribute);
                 if (usingSITemperature) {
-                    this.ws.getLastWeatherForecastCondition().setTempMinCelsius(integer);
+                    this.ws.getLastWeatherForecastCondition().setTempMinCelsius(temperature);
                 } else {
                     this.ws.getLastWeatherForecastCondition().setTempMinCelsius(
-                        WeatherUtils.fahrenheitToCelsius(integer));
+                        WeatherUtils.fahrenheitToCelsius(temperature));
                 }
             } else if (localName.equals("high")) {
-                Integer integer = nullSafeInParsing(dataAttribute);
+                Integer temperature = nullSafeInParsing(dataAttribute);
                 if (usingSITemperature) {
-                    this.ws.getLastWeatherForecastCondition().setTempMaxCelsius(integer);
+                    this.ws.getLastWeatherForecastCondition().setTempMaxCelsius(temperature);
                 } else {
                     this.ws.getLastWeatherForecastCondition().setTempMaxCelsius(
-                        WeatherUtils.fahrenheitToCelsius(integer));
+                        WeatherUtils.fahrenheitToCelsius(temperature));
                 }
             }
         }
