@@ -90,8 +90,8 @@ public class WeatherInfo
 
 			    // The whole body is read into a string first so that it can be logged if parsing
 			    // fails.
-			    String xmlInputStream = convertStreamToString(instream);
-			    InputSource is = new InputSource(new StringReader(xmlInputStream));
+			    String xml = convertStreamToString(instream);
+			    InputSource is = new InputSource(new StringReader(xml));
 			    /* Parse the xml-data from internet. */
 			    try {
 			    	xr.parse(is);
@@ -99,7 +99,7 @@ public class WeatherInfo
 			    	return contentHandler.getWeatherSet();
 
 			    } catch (Exception e) {
-			    	Log.e(DEBUG_TAG, "Error Parsing Forecast Response " + xmlInputStream, e);
+			    	Log.e(DEBUG_TAG, "Error Parsing Forecast Response " + xml, e);
 			    	WeatherLogging.getInstance().logErrorParsingUrl(statusCode + "/" + (url != null ? url.toString() : "?"), e);
 			    }
 			} else {
