@@ -38,8 +38,8 @@ public class WeatherCurrentCondition {
         return tempCelcius;
     }
 
-    public void setTempCelcius(Integer iTemp) {
-        this.tempCelcius = iTemp;
+    public void setTempCelcius(Integer tempCelcius) {
+        this.tempCelcius = tempCelcius;
     }
 
     public String getCondition() {
