@@ -47,7 +47,7 @@ public class WeatherErrorNotificationHelper {
 			R.string.weather_loading_error_notification_text_unable_detect_location_action2,
 			R.string.weather_loading_error_notification_text_unable_detect_location_action3,
 			R.string.weather_loading_error_notification_text_unable_detect_location_action4,
-			LOCATION_SOURCESCORRECTIVE_ACTION_CALLBACK,
+			LOCATION_SOURCES_CORRECTIVE_ACTION_CALLBACK,
 			WIRELESS_SETTINGS_CORRECTIVE_ACTION_CALLBACK,
 			GLOBAL_PREFERENCES_CORRECTIVE_ACTION_CALLBACK,
 			DISABLE_WEATHER_LOADING_CORRECTIVE_ACTION
@@ -232,7 +232,7 @@ public class WeatherErrorNotificationHelper {
 		}
 	};
 
-	public static final CorrectiveActionCallback LOCATION_SOURCESCORRECTIVE_ACTION_CALLBACK = new CorrectiveActionCallback() {
+	public static final CorrectiveActionCallback LOCATION_SOURCES_CORRECTIVE_ACTION_CALLBACK = new CorrectiveActionCallback() {
 		
 		@Override
 		public void executeCorrectiveAction(Activity activity) {
