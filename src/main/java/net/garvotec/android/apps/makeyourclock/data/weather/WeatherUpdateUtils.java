@@ -394,17 +394,17 @@ public class WeatherUpdateUtils {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
-            Log.d("MakeYourClock", "Status changed: " + s + "," + i + "," + bundle);
+        public void onStatusChanged(String provider, int status, Bundle bundle) {
+            Log.d("MakeYourClock", "Status changed: " + provider + "," + status + "," + bundle);
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
             Log.d("MakeYourClock", "Provider enabled...");
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
             // Reports unknown location once: the flag keeps the watchdog from reporting it again.
             Log.d("MakeYourClock", "Provider disabled...");
             // the provider has been disabled, make sure we don't get any
