@@ -83,14 +83,14 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
     /**
      * Returns a textual description for a given symbol.
      *
-     * @param mostCommonSymbol a symbol returned from yr.no weather service
+     * @param symbol a symbol returned from yr.no weather service
      * @return Text describing a forecast.
      */
-    public static String forecastTextFromSymbol(String mostCommonSymbol) {
+    public static String forecastTextFromSymbol(String symbol) {
         // This is a linear, case-sensitive match where the first entry with an equal code wins. A
         // null symbol never matches.
         for (IconInfo iconInfo : ICON_INFOS) {
-            if (iconInfo.code.equals(mostCommonSymbol)) {
+            if (iconInfo.code.equals(symbol)) {
                 return iconInfo.text;
             }
         }
@@ -100,12 +100,12 @@ public class YrNoWeatherHandler extends DefaultHandler implements WeatherProvidi
     /**
      * Returns an icon representing a weather info under a given code
      *
-     * @param mostCommonSymbol string representing weather information as delivered from yr.no
+     * @param symbol string representing weather information as delivered from yr.no
      * @return WeatherForecastImage enum value
      */
-    public static WeatherForecastImage iconFromSymbol(String mostCommonSymbol) {
+    public static WeatherForecastImage iconFromSymbol(String symbol) {
         for (IconInfo iconInfo : ICON_INFOS) {
-            if (iconInfo.code.equals(mostCommonSymbol)) {
+            if (iconInfo.code.equals(symbol)) {
                 return iconInfo.forecastImage;
             }
         }
