@@ -121,18 +121,18 @@ public class AnalogClockElement extends AbstractFixedSizeElement implements Some
         // radius 40 to 50.
         int dim = orgH / 2;
         for (int tick = 0; tick < 60; tick++) {
-            int r2;
-            Paint style;
+            int innerRadius;
+            Paint stroke;
             if (tick % 5 == 0) {
-                style = hourStroke;
-                r2 = dim - getHourTickLength();
+                stroke = hourStroke;
+                innerRadius = dim - getHourTickLength();
             } else {
-                style = minuteStroke;
-                r2 = dim - getMinuteTickLength();
+                stroke = minuteStroke;
+                innerRadius = dim - getMinuteTickLength();
             }
             // tick / 60.0 is the fraction of a full turn, e.g. tick 15 is 0.25, the three o'clock
             // position.
-            drawRadius(g, tick / 60.0, r2, dim, cx, cy, style);
+            drawRadius(g, tick / 60.0, innerRadius, dim, cx, cy, stroke);
         }
     }
 
@@ -141,9 +141,9 @@ public class AnalogClockElement extends AbstractFixedSizeElement implements Some
      * is a third of the side long and the hour hand a quarter.
      */
     private void drawClockHands(Canvas g, int orgH, int cx, int cy) {
-        Paint bluestroke = new Paint();
-        bluestroke.setStyle(Paint.Style.STROKE);
-        bluestroke.setAntiAlias(true);
+        Paint handStroke = new Paint();
+        handStroke.setStyle(Paint.Style.STROKE);
+        handStroke.setAntiAlias(true);
 
         // Calendar.HOUR is 0 to 11, so the hour hand completes one turn per 12 hours.
         Calendar now = Calendar.getInstance();
@@ -156,20 +156,20 @@ public class AnalogClockElement extends AbstractFixedSizeElement implements Some
         // Seconds and millis make the minute hand move smoothly rather than jump each minute.
         double fraction = (seconds + (millis / 1000.0)) / 60.0;
 
-        bluestroke.setColor(getMinuteHandColor());
-        bluestroke.setStrokeWidth(getMinuteHandLineWidth());
+        handStroke.setColor(getMinuteHandColor());
+        handStroke.setStrokeWidth(getMinuteHandLineWidth());
 
         // Worked example: 10:30:30 gives 30.5 / 60 = 0.508 of a turn for the minute hand and (10 +
         // 0.508) / 12 = 0.876 for the hour hand.
         double min = (minutes + fraction) / 60.0;
-        drawRadius(g, min, 0, orgH / 3, cx, cy, bluestroke);
+        drawRadius(g, min, 0, orgH / 3, cx, cy, handStroke);
 
         // The same Paint serves both hands, so its width and colour must be reset before the
         // second line is drawn.
-        bluestroke.setStrokeWidth(getHourHandLineWidth());
-        bluestroke.setColor(getHourHandColor());
+        handStroke.setStrokeWidth(getHourHandLineWidth());
+        handStroke.setColor(getHourHandColor());
 
-        drawRadius(g, (hours + min) / 12.0, 0, orgH / 4, cx, cy, bluestroke);
+        drawRadius(g, (hours + min) / 12.0, 0, orgH / 4, cx, cy, handStroke);
     }
 
     @Override
@@ -184,21 +184,20 @@ public class AnalogClockElement extends AbstractFixedSizeElement implements Some
 
     /**
      * Draws a line along the direction "which" (fraction of a turn, clockwise from twelve) from
-     * radius i out to radius dim.
+     * radius innerRadius out to radius dim.
      */
-    private void drawRadius(Canvas g2, double which, int i, int dim, int cx, int cy, Paint p) {
+    private void drawRadius(Canvas g2, double which, int innerRadius, int dim, int cx, int cy, Paint p) {
         // Canvas y grows downward, so which = 0 gives theta = pi, sin 0, cos -1, pointing straight
         // up; which = 0.25 gives sin 1, cos 0, pointing right.
         double theta = (0.5 - which) * TWO_PI;
         double sin = Math.sin(theta);
         double cos = Math.cos(theta);
 
-        int r1 = dim;
         // The int casts truncate toward zero, so endpoints can be up to one pixel short.
-        int dxmin = cx + (int) (i * sin);
-        int dymin = cy + (int) (i * cos);
-        int dxmax = cx + (int) (r1 * sin);
-        int dymax = cy + (int) (r1 * cos);
+        int dxmin = cx + (int) (innerRadius * sin);
+        int dymin = cy + (int) (innerRadius * cos);
+        int dxmax = cx + (int) (dim * sin);
+        int dymax = cy + (int) (dim * cos);
         g2.drawLine(dxmin, dymin, dxmax, dymax, p);
     }
 
