@@ -41,8 +41,8 @@ public class AnalogClockElement extends AbstractFixedSizeElement implements Some
     private static final String JSON_MINUTE_TICK_COLOR = "minute.tick.color";
     private static final String JSON_HOUR_HAND_COLOR = "hour.hand.color";
     private static final String JSON_MINUTE_HAND_COLOR = "minute.hand.color";
-    private int minuteHandColor = -1;
-    private int hourHandColor = -1;
+    private int minuteHandColor = Color.WHITE;
+    private int hourHandColor = Color.WHITE;
     private int minuteTickColor = Color.GRAY;
     private int hourTickColor = Color.LTGRAY;
     private int hourTickLength = 10;
