@@ -193,7 +193,7 @@ public class ClockRenderer {
             if (bkgDrawable != null) {
                 bkgDrawable.setBounds(canvas.getClipBounds());
                 bkgDrawable.draw(canvas);
-                if (elementsGroup.getBackgroundColor() != 0) {
+                if (elementsGroup.getBackgroundColor() != Color.TRANSPARENT) {
                     Paint paint = new Paint();
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(elementsGroup.getBackgroundColor());
