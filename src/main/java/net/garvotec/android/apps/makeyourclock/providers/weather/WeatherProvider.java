@@ -172,21 +172,21 @@ public class WeatherProvider extends ElementsProvider implements UpdatableElemen
      * null becomes "". A string exactly at the limit is kept whole. Example: "Springfield" with
      * extra text "6" gives "Spring…", seven characters including the ellipsis.
      */
-    public static String reduceStringLengthIfNecessary(TextElement te, String city) {
+    public static String reduceStringLengthIfNecessary(TextElement te, String text) {
 
-        String reducedCity;
-        if (city == null) {
-            reducedCity = "";
+        String reducedText;
+        if (text == null) {
+            reducedText = "";
         } else {
             int maxLen = maxLengthFromExtraText(te.getExtraText());
-            if (city.length() > maxLen) {
-                reducedCity = city.substring(0, maxLen) + "…";
+            if (text.length() > maxLen) {
+                reducedText = text.substring(0, maxLen) + "…";
             } else {
-                reducedCity = city;
+                reducedText = text;
             }
         }
 
-        return reducedCity;
+        return reducedText;
     }
 
     /**
