@@ -78,7 +78,7 @@ public class MakeYourClockApp extends Application {
     private static Integer weatherForecastMaxTomorrow;
     private static String weatherForecastDayOfWeekTomorrow;
     private static Date weatherForecastDateTomorrow;
-    private static String weatherForecastAfterTomorrow;
+    private static String weatherForecastTextAfterTomorrow;
     private static WeatherForecastImage weatherForecastImageAfterTomorrow;
     private static Integer weatherForecastMinAfterTomorrow;
     private static Integer weatherForecastMaxAfterTomorrow;
@@ -497,12 +497,12 @@ public class MakeYourClockApp extends Application {
         weatherForecastDateTomorrow = date;
     }
 
-    public static String getWeatherForecastAfterTomorrow() {
-        return weatherForecastAfterTomorrow;
+    public static String getWeatherForecastTextAfterTomorrow() {
+        return weatherForecastTextAfterTomorrow;
     }
 
-    public static void setWeatherForecastAfterTomorrow(final String text) {
-        weatherForecastAfterTomorrow = text;
+    public static void setWeatherForecastTextAfterTomorrow(final String text) {
+        weatherForecastTextAfterTomorrow = text;
     }
 
     public static WeatherForecastImage getWeatherForecastImageAfterTomorrow() {

@@ -312,7 +312,7 @@ public class WeatherUpdateUtils {
                     // after tomorrow
                     if (iterator.hasNext()) {
                         WeatherForecastCondition afterTomorrowWeather = iterator.next();
-                        MakeYourClockApp.setWeatherForecastAfterTomorrow(afterTomorrowWeather.getCondition());
+                        MakeYourClockApp.setWeatherForecastTextAfterTomorrow(afterTomorrowWeather.getCondition());
                         MakeYourClockApp.setWeatherForecastImageAfterTomorrow(afterTomorrowWeather.getIcon());
                         MakeYourClockApp.setWeatherForecastMinAfterTomorrow(afterTomorrowWeather.getTempMinCelsius());
                         MakeYourClockApp.setWeatherForecastMaxAfterTomorrow(afterTomorrowWeather.getTempMaxCelsius());
@@ -320,7 +320,7 @@ public class WeatherUpdateUtils {
                         MakeYourClockApp.setWeatherForecastDateAfterTomorrow(afterTomorrowWeather.getDate());
                     } else {
                         // Same placeholders for the third day, dated now plus 48 h.
-                        MakeYourClockApp.setWeatherForecastAfterTomorrow("---");
+                        MakeYourClockApp.setWeatherForecastTextAfterTomorrow("---");
                         MakeYourClockApp.setWeatherForecastImageAfterTomorrow(WeatherForecastImage.UNKNOWN);
                         MakeYourClockApp.setWeatherForecastMinAfterTomorrow(0);
                         MakeYourClockApp.setWeatherForecastMaxAfterTomorrow(0);

@@ -266,7 +266,7 @@ public class WeatherProvider extends ElementsProvider implements UpdatableElemen
             } else if (code.equals(CODE_WEATHER_TOMORROW_SHORT_DATE)) {
                 processedText = formatShortDate(te, MakeYourClockApp.getWeatherForecastDateTomorrow());
             } else if (code.equals(CODE_WEATHER_FORECAST_AFTER_TOMORROW)) {
-                String forecastText = MakeYourClockApp.getWeatherForecastAfterTomorrow();
+                String forecastText = MakeYourClockApp.getWeatherForecastTextAfterTomorrow();
                 forecastText = WeatherProvider.reduceStringLengthIfNecessary(te, forecastText);
                 processedText = te.getStringFormatting().formatString(forecastText);
             } else if (code.equals(CODE_WEATHER_MIN_TEMPERATURE_AFTER_TOMORROW)) {

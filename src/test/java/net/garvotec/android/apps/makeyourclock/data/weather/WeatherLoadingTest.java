@@ -103,7 +103,7 @@ public class WeatherLoadingTest {
         assertEquals("Prague", MakeYourClockApp.getWeatherCity());
         assertEquals("YR.NO", MakeYourClockApp.getWeatherForecastProviderName());
         assertTrue(MakeYourClockApp.getWeatherForecastMinTomorrow() <= MakeYourClockApp.getWeatherForecastMaxTomorrow());
-        assertNotNull(MakeYourClockApp.getWeatherForecastAfterTomorrow());
+        assertNotNull(MakeYourClockApp.getWeatherForecastTextAfterTomorrow());
 
         final WeatherProvider provider = new WeatherProvider(app.getResources());
         assertEquals(MakeYourClockApp.getWeatherCurrentTemperature() + "°C",
