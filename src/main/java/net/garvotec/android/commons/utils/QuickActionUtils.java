@@ -30,8 +30,8 @@ public class QuickActionUtils {
             // A pair with a null title or null icon is skipped instead of added.
             if (title != null && icon != null) {
                 ActionItem actionItem = new ActionItem();
-                actionItem.setTitle(context.getResources().getString(title.intValue()));
-                actionItem.setIcon(context.getResources().getDrawable(icon.intValue()));
+                actionItem.setTitle(context.getResources().getString(title));
+                actionItem.setIcon(context.getResources().getDrawable(icon));
                 qa.addActionItem(actionItem);
             }
         }

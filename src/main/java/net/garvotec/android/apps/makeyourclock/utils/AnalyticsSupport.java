@@ -35,9 +35,8 @@ public class AnalyticsSupport {
 
             // tracking Android signature hash once per process
             String signatureHash = MakeYourClockApp.getCertificateHash();
-            String dimension = signatureHash;
             EasyTracker.getTracker().trackEvent(CATEGORY_USAGE,
-                    "e_sigh", dimension, 0L);
+                    "e_sigh", signatureHash, 0L);
 
             instanceReported = true;
         }
@@ -83,7 +82,7 @@ public class AnalyticsSupport {
      */
     public static double round2(double value) {
         double quot = 100;
-        return (double) Math.round(value * quot) / quot;
+        return Math.round(value * quot) / quot;
     }
 
     public static void logWeatherLoad(Context context, double latitude2, double longitude2) {

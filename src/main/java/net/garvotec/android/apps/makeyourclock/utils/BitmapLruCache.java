@@ -19,8 +19,7 @@ public final class BitmapLruCache<T> extends LruCache<T, Bitmap> {
     @Override
     protected int sizeOf(T key, Bitmap bitmap) {
         // Sizes are in bytes, so maxSize passed to the constructor is a byte budget.
-        int bitmapSize = bitmapSize(bitmap);
-        return bitmapSize;
+        return bitmapSize(bitmap);
     }
 
     private int bitmapSize(Bitmap bitmap) {

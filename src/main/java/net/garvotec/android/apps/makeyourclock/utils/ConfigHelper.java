@@ -63,7 +63,7 @@ public class ConfigHelper extends AbstractConfigHelper {
     /**
      * Counted in minutes, the unit setWeatherUpdateInterval stores: 6 * 60 = 360.
      */
-    public static final int SIX_HOURS = ((int)(6L * 60));
+    public static final int SIX_HOURS = 6 * 60;
     private static final String PREF_MOTOROLA_HACK_ERROR_MESSAGE = "motorolaHackMessage";
     private static final String PREF_NEW_FONT_PREFERENCE_FORMAT = "newFontPrefsFormat";
     private static final String PREF_NEXT_YOU_MAY_ALSO_LIKE_DEADLINE = "nextYouMayAlsoLikeDeadline";
@@ -530,8 +530,7 @@ public class ConfigHelper extends AbstractConfigHelper {
 
     public boolean getMotorolaHack() {
         // Reads true until explicitly set to false.
-        boolean motoHack = sharedPrefs.getBoolean(PREF_MOTOROLA_HACK, true);
-        return motoHack;
+        return sharedPrefs.getBoolean(PREF_MOTOROLA_HACK, true);
     }
 
     public void setMotorolaHack(final boolean motoHack) {

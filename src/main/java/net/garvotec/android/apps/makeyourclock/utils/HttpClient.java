@@ -239,13 +239,11 @@ public class HttpClient {
 	}
 
 	public static String getStringContent(String url) {
-		String result = sendHttpRequest(new HttpGet(url), "application/octet-stream", null, null, null);
-		return result;
+		return sendHttpRequest(new HttpGet(url), "application/octet-stream", null, null, null);
 	}
 
 	public static String getStringContentPost(String url) {
-		String result = sendHttpRequest(new HttpPost(url), "application/octet-stream", null, null, null);
-		return result;
+		return sendHttpRequest(new HttpPost(url), "application/octet-stream", null, null, null);
 	}
 
 	/**

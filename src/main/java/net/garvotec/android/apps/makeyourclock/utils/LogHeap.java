@@ -15,7 +15,7 @@ public class LogHeap {
 	public static void logHeap(final Class<?> clss) {
 		// Native heap sizes in MB (bytes / 1048576) with two decimals, e.g. 3145728 bytes ->
 		// "3.00". The logged class name has the package prefix removed.
-		Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / (new Double((1024 * 1024)));
+		Double allocated = new Double(Debug.getNativeHeapAllocatedSize()) / 1048576.0;
 		Double available = new Double(Debug.getNativeHeapSize()) / 1048576.0;
 		Double free = new Double(Debug.getNativeHeapFreeSize()) / 1048576.0;
 		DecimalFormat df = new DecimalFormat();

@@ -69,7 +69,7 @@ public abstract class NetworkActivityTask extends AsyncTask<Object, Object, Obje
 		// Values must be published as (Integer progress, CharSequence message), in that order;
 		// other types throw ClassCastException.
 		currentMessage = (CharSequence) values[1];
-		progress = ((Integer) values[0]).intValue();
+		progress = (Integer) values[0];
 
 		// While detached the dialog is not touched, but the latest values are kept for the next
 		// attach.
