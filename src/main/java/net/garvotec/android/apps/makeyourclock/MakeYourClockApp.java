@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.security.MessageDigest;
@@ -360,7 +361,7 @@ public class MakeYourClockApp extends Application {
         final PendingIntent reload = PendingIntent.getBroadcast(instance, 0,
                 new Intent(instance, WeatherUpdateReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // minutes may be huge when loading was switched off; the sum is kept from overflowing
-        final long delay = Math.min(minutes, Long.MAX_VALUE / 120000L) * 60000L;
+        final long delay = Math.min(minutes, Long.MAX_VALUE / 120000L) * DateUtils.MINUTE_IN_MILLIS;
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, reload);
     }
 

@@ -40,7 +40,7 @@ public final class BitmapLruCache<T> extends LruCache<T, Bitmap> {
         oldValue.recycle();
 
         // On API levels below 11 an explicit collection is requested after recycling.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             Runtime.getRuntime().gc();
         }
 

@@ -14,6 +14,7 @@ import net.garvotec.android.apps.makeyourclock.activity.ShareActivity;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -111,7 +112,7 @@ public class HttpClient {
 
 			Log.d("MakeYourClock", "HTTPResponse received in [" + (System.currentTimeMillis() - startTime) + "ms], status="
 					+ statusLine.getStatusCode());
-			if (statusLine.getStatusCode() == 401) {
+			if (statusLine.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 
 				Log.e("MakeYourClock", "Unauthorized access: " + statusLine.getReasonPhrase());
 				// Rethrown unwrapped by the first catch, so callers can tell bad credentials apart
@@ -120,7 +121,7 @@ public class HttpClient {
 			}
 			// Only codes above 401 count as errors here. A 400 or lower returns its body like a
 			// success.
-			if (statusLine.getStatusCode() > 401) {
+			if (statusLine.getStatusCode() > HttpStatus.SC_UNAUTHORIZED) {
 				String msg = "Error occured: " + statusLine.getStatusCode() + "/" + statusLine.getReasonPhrase();
 				Log.e("MakeYourClock", msg);
 				throw new HttpClientException(msg);
