@@ -207,9 +207,9 @@ public class HttpClient {
 		// A JSONObject body is passed through ShareActivity.escapeJSON and sent as
 		// application/json. The String overloads send their text as given, as
 		// application/octet-stream.
-		String createJsonEscaped = ShareActivity.escapeJSON(json.toString());
+		String escapedJson = ShareActivity.escapeJSON(json.toString());
 
-		return sendHttpRequest(httpPut, "application/json", createJsonEscaped, userName, password);
+		return sendHttpRequest(httpPut, "application/json", escapedJson, userName, password);
 	}
 
 	public static String putJson(String url, byte[] bytes, String userName, String password) {
@@ -228,9 +228,9 @@ public class HttpClient {
 	public static String postJson(String url, JSONObject json, String userName, String password) {
 		HttpPost httpPost = new HttpPost(url);
 
-		String createJsonEscaped = ShareActivity.escapeJSON(json.toString());
+		String escapedJson = ShareActivity.escapeJSON(json.toString());
 
-		return sendHttpRequest(httpPost, "application/json", createJsonEscaped, userName, password);
+		return sendHttpRequest(httpPost, "application/json", escapedJson, userName, password);
 	}
 
 	public static String postJson(String url, String json, String userName, String password) {
@@ -341,18 +341,18 @@ public class HttpClient {
 		return jsonObject;
 	}
 
-	public static String delete(String targetdesign, String userName, String password) {
-		HttpDelete subject = new HttpDelete(targetdesign);
+	public static String delete(String url, String userName, String password) {
+		HttpDelete httpDelete = new HttpDelete(url);
 
 		// With a null content type, no Content-type header is set.
-		return sendHttpRequest(subject, null, null, userName, password);
+		return sendHttpRequest(httpDelete, null, null, userName, password);
 	}
 
 	/**
 	 * Parses the plain-text body as an int; trim drops the newline added by convertStreamToString.
 	 * A non-numeric body throws NumberFormatException.
 	 */
-	public static int getUrlLong(String url) {
+	public static int getUrlInt(String url) {
 		String retVal = sendHttpRequest(new HttpGet(url), "text/plain", null, null, null);
 		return Integer.parseInt(retVal.trim());
 	}
