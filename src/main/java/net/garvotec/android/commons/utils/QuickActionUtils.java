@@ -18,7 +18,7 @@ public class QuickActionUtils {
      * the given view. titleIconPairs must have even length, or reading the icon of the last title
      * throws.
      */
-    public static void showQuitItemMenu(Context context,
+    public static void showQuickItemMenu(Context context,
                                         View anchor,
                                         QuickAction.OnActionItemClickListener onActionItemClickListener,
                                         Integer... titleIconPairs) {
