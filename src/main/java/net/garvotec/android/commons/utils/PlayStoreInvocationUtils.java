@@ -36,37 +36,37 @@ public class PlayStoreInvocationUtils {
     public static final String DEFAULT_UTM_CAMPAIGN = "inappreferrer";
 
     /**
-     * Invokes market:// play store to display application specified by proPackage name. Uses
+     * Invokes market:// play store to display application specified by packageName. Uses
      * default utm_medium and utm_campaign values.
      *
      * @param context     context
-     * @param proPackage  The name of your pro package
+     * @param packageName The package name of the app to show
      * @param utm_source  UTM Source for the link name (which campaign it represents)
      * @see #invokePlayStore(android.content.Context, String, String, String, String)
      * @see #DEFAULT_UTM_MEDIUM
      * @see #DEFAULT_UTM_CAMPAIGN
      */
-    public static void invokePlayStore(Context context, String proPackage, String utm_source) {
+    public static void invokePlayStore(Context context, String packageName, String utm_source) {
         // Uses DEFAULT_UTM_MEDIUM and DEFAULT_UTM_CAMPAIGN for the referrer.
-        invokePlayStore(context, proPackage, utm_source, DEFAULT_UTM_MEDIUM,
+        invokePlayStore(context, packageName, utm_source, DEFAULT_UTM_MEDIUM,
                 DEFAULT_UTM_CAMPAIGN);
     }
 
     /**
-     * To display application specified by proPackage name. Uses given utm_medium and utm_campaign values.
+     * To display application specified by packageName. Uses given utm_medium and utm_campaign values.
      *
      * @param context     context
-     * @param proPackage  The name of your pro package
+     * @param packageName The package name of the app to show
      * @param utm_source  utm_source
      * @param utm_medium  UTM Medium
      * @param utm_campaign utm_campaign
      */
     public static void invokePlayStore(Context context,
-                                       String proPackage,
+                                       String packageName,
                                        String utm_source,
                                        String utm_medium,
                                        String utm_campaign) {
-        String restOfTheUrl = formatRestOfTheURL(proPackage, utm_source, utm_medium,
+        String restOfTheUrl = formatRestOfTheURL(packageName, utm_source, utm_medium,
                 utm_campaign);
         String urlString = PLAY_STORE_INTENT_PREFIX + restOfTheUrl;
         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -86,13 +86,13 @@ public class PlayStoreInvocationUtils {
     /**
      * Formats a reference link based on given parameters.
      *
-     * @param proPackage  The name of your pro package
+     * @param packageName The package name of the app to show
      * @param utm_source   UTM_source part
      * @param utm_medium UTM medium
      * @param utm_campaign utm_campaign
      * @return package name followed by the referrer parameter
      */
-    private static String formatRestOfTheURL(String proPackage,
+    private static String formatRestOfTheURL(String packageName,
                                              String utm_source,
                                              String utm_medium,
                                              String utm_campaign) {
@@ -100,7 +100,7 @@ public class PlayStoreInvocationUtils {
         // to stay one parameter. For example, package "a.b" with source "rating" gives
         // "a.b&referrer=utm_source%3Drating%26utm_medium%3Dreferral%26utm_campaign%3Dinappreferrer".
         // The arguments are not encoded here, so they must not contain & or =.
-        return proPackage + "&referrer=" + "utm_source%3D" + utm_source + "%26" + "utm_medium%3D" + utm_medium +
+        return packageName + "&referrer=" + "utm_source%3D" + utm_source + "%26" + "utm_medium%3D" + utm_medium +
                 "%26" + "utm_campaign%3D" + utm_campaign;
     }
 
@@ -110,10 +110,10 @@ public class PlayStoreInvocationUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google" +
+            final Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google" +
                     ".com/store/search?q=" + MY_APPS_QUERY));
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(webIntent);
         }
     }
 }
