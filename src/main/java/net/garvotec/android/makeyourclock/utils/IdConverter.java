@@ -30,25 +30,25 @@ public class IdConverter {
      * Writes a long in the base of {@link #digits}.
      */
     public static String long2string(long d) {
-        String hex = "";
+        String encoded = "";
         if (d == 0) {
-            hex = "0";
+            encoded = "0";
         } else {
             // A negative input skips this loop and returns an empty string.
             while (d > 0) {
                 int digit = (int) (d % DIGITS_LENGTH);
-                hex = digits.charAt(digit) + hex;
+                encoded = digits.charAt(digit) + encoded;
                 d = d / DIGITS_LENGTH;
             }
         }
-        return hex;
+        return encoded;
     }
 
     public static void main(String[] args) {
         long decimal = string2long("ax23Ij");
         System.out.println(decimal);
-        String hex = long2string(decimal);
-        System.out.println(hex);
+        String encoded = long2string(decimal);
+        System.out.println(encoded);
         System.out.println("--" + long2string(3197001));
 
     }

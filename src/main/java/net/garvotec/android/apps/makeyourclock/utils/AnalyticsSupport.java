@@ -85,20 +85,20 @@ public class AnalyticsSupport {
         return Math.round(value * quot) / quot;
     }
 
-    public static void logWeatherLoad(Context context, double latitude2, double longitude2) {
+    public static void logWeatherLoad(Context context, double latitude, double longitude) {
         // The context is set before getTracker() so the tracker can be used even when no activity
         // has started it.
         EasyTracker.getInstance().setContext(context);
         EasyTracker.getTracker().trackEvent(CATEGORY_WEATHER, "GPSBasedProvider",
-                round2(latitude2) + "," + round2(longitude2), 0L);
+                round2(latitude) + "," + round2(longitude), 0L);
     }
 
-    public static void logWeatherLoadError(Context context, double latitude2,
-                                           double longitude2, String errmsg) {
+    public static void logWeatherLoadError(Context context, double latitude,
+                                           double longitude, String errmsg) {
         EasyTracker.getInstance().setContext(context);
         // Label format is "lat,lon:message", with both coordinates rounded by round2.
         EasyTracker.getTracker().trackEvent(CATEGORY_WEATHER, "LoadingError",
-                round2(latitude2) + "," + round2(longitude2) + ":" + errmsg,
+                round2(latitude) + "," + round2(longitude) + ":" + errmsg,
                 0L);
     }
 

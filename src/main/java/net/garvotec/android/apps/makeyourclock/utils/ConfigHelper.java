@@ -188,8 +188,8 @@ public class ConfigHelper extends AbstractConfigHelper {
         return getString(PREF_ON_CLICK_APP_CLASS_NAME, "config");
     }
 
-    public void setOnClickAppClassName(final String action) {
-        putString(PREF_ON_CLICK_APP_CLASS_NAME, action);
+    public void setOnClickAppClassName(final String className) {
+        putString(PREF_ON_CLICK_APP_CLASS_NAME, className);
     }
 
     public void setOnClickAppPackageName(final String packageName) {
@@ -211,8 +211,8 @@ public class ConfigHelper extends AbstractConfigHelper {
         putInt(PREF_DATA_MODEL_VERSION, version);
     }
 
-    public void setEmail(final String userName) {
-        putString(PREF_EMAIL, userName);
+    public void setEmail(final String email) {
+        putString(PREF_EMAIL, email);
     }
 
     public void setPassword(final String password) {
@@ -382,8 +382,8 @@ public class ConfigHelper extends AbstractConfigHelper {
         return getString(PREF_COLOR_PICKER_SELECTED_TAB, "hsv");
     }
 
-    public void setColorPickerSelectedTab(final String string) {
-        putString(PREF_COLOR_PICKER_SELECTED_TAB, string);
+    public void setColorPickerSelectedTab(final String tab) {
+        putString(PREF_COLOR_PICKER_SELECTED_TAB, tab);
     }
 
     public boolean isWeatherWizardEverExecuted() {

@@ -24,13 +24,13 @@ public class DesignFilteringUtils {
             result = sharedPreferences.getAll().keySet();
         } else {
             result = new HashSet<String>();
-            String widgetSizeS = widgetSize.toString();
+            String widgetSizeText = widgetSize.toString();
             for (final Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
                 final Object value = entry.getValue();
                 Log.d("MakeYourClock", "testing: " + value);
                 if (value instanceof String) {
                     final String json = (String) value;
-                    if (json.indexOf(widgetSizeS) > 0) {
+                    if (json.indexOf(widgetSizeText) > 0) {
                         result.add(entry.getKey());
                     } else {
                         Log.d("MakeYourClock", "Not found.");

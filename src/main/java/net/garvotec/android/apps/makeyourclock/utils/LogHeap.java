@@ -26,10 +26,10 @@ public class LogHeap {
 				+ df.format(free) + "MB free) in [" + clss.getName().replaceAll("net.garvotec.android.apps.makeyourclock.", "") + "]");
 
 		// Java heap figures from Runtime, converted the same way.
-		Runtime info = Runtime.getRuntime();
-		Double allocatedMemory = new Double(info.totalMemory());
-		Double maximumMemory = new Double(info.maxMemory());
-		Double freeMemory = new Double(info.freeMemory());
+		Runtime runtime = Runtime.getRuntime();
+		Double allocatedMemory = new Double(runtime.totalMemory());
+		Double maximumMemory = new Double(runtime.maxMemory());
+		Double freeMemory = new Double(runtime.freeMemory());
 		Log.d("MakeYourClock", "debug.memory: allocated: " + df.format(allocatedMemory / (1024 * 1024)) + "MB of "
 				+ df.format(maximumMemory / (1024 * 1024)) + "MB (" +
 				df.format(freeMemory / (1024 * 1024)) + "MB free)");

@@ -103,13 +103,13 @@ public abstract class NetworkActivityTask extends AsyncTask<Object, Object, Obje
 	}
 
 	/**
-	 * Shows a fresh dialog, restoring the saved progress and message when nps is given.
+	 * Shows a fresh dialog, restoring the saved progress and message when savedProgress is given.
 	 */
-	public void attach(NetworkActivityProgressDTO nps) {
+	public void attach(NetworkActivityProgressDTO savedProgress) {
 		dialog = ConfirmationUtils.showPleaseWaitDialog(context, getPleaseWaitTitle());
-		if (null != nps) {
-			this.dialog.setProgress(nps.progress);
-			this.dialog.setMessage(nps.currentMessage);
+		if (null != savedProgress) {
+			this.dialog.setProgress(savedProgress.progress);
+			this.dialog.setMessage(savedProgress.currentMessage);
 		}
 		this.detached = false;
 	}
