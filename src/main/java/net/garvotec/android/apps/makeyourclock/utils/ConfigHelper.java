@@ -286,7 +286,7 @@ public class ConfigHelper extends AbstractConfigHelper {
     }
 
     /**
-     * This and the accessors below use sharedPrefs directly instead of the inherited helpers. Read
+     * This and most accessors below use sharedPrefs directly instead of the inherited helpers. Read
      * and write each key through the same path.
      */
     public void setDontShowIfYouLikeAgain(final boolean dontShowIfYouLike) {
