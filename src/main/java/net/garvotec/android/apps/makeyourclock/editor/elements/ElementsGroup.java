@@ -137,7 +137,7 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
    * Replaces rather than merges: existing elements are cleared first. A null input leaves an empty
    * group with its settings unchanged.
    */
-  public void demarshall(JSONObject s) {
+  public void demarshall(JSONObject json) {
     try {
 
       if (elements != null) {
@@ -145,14 +145,14 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
       } else {
         elements = new ArrayList<Element>();
       }
-      if (s != null) {
+      if (json != null) {
         // Read before the settings, so JSON without an "elements" array throws here and the
         // previous settings are kept.
-        JSONArray array = s.getJSONArray("elements");
+        JSONArray array = json.getJSONArray("elements");
 
         // An unknown size, background or anchor name makes valueOf throw IllegalArgumentException.
         // That exception is not a JSONException, so it leaves this method.
-        parseElementGroupJson(s);
+        parseElementGroupJson(json);
 
         for (int i = 0; i < array.length(); i++) {
           JSONObject o = (JSONObject) array.get(i);
@@ -177,25 +177,25 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
               circleElement.demarshall(o);
               elements.add(circleElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("percentCircleElement")) {
-              PercentCircleElement circleElement = new PercentCircleElement();
-              circleElement.demarshall(o);
-              elements.add(circleElement);
+              PercentCircleElement percentCircleElement = new PercentCircleElement();
+              percentCircleElement.demarshall(o);
+              elements.add(percentCircleElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("percentBarHorizontal")) {
-              PercentHorizontalBarElement circleElement = new PercentHorizontalBarElement();
-              circleElement.demarshall(o);
-              elements.add(circleElement);
+              PercentHorizontalBarElement horizontalBarElement = new PercentHorizontalBarElement();
+              horizontalBarElement.demarshall(o);
+              elements.add(horizontalBarElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("percentBarVertical")) {
-              PercentVerticalBarElement circleElement = new PercentVerticalBarElement();
-              circleElement.demarshall(o);
-              elements.add(circleElement);
+              PercentVerticalBarElement verticalBarElement = new PercentVerticalBarElement();
+              verticalBarElement.demarshall(o);
+              elements.add(verticalBarElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("pictureElement")) {
               PictureElement pictureElement = new PictureElement();
               pictureElement.demarshall(o);
               elements.add(pictureElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("pieChartElement")) {
-              PieChartElement pictureElement = new PieChartElement();
-              pictureElement.demarshall(o);
-              elements.add(pictureElement);
+              PieChartElement pieChartElement = new PieChartElement();
+              pieChartElement.demarshall(o);
+              elements.add(pieChartElement);
             } else if (o.getString(AbstractElement.JSON_ELEMENT_TYPE).equals("analog.clock")) {
               AnalogClockElement analogClockElement = new AnalogClockElement();
               analogClockElement.demarshall(o);
@@ -207,7 +207,7 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
         }
       }
     } catch (JSONException e) {
-      Log.e("MakeYourClock", "Error demarshalling " + s, e);
+      Log.e("MakeYourClock", "Error demarshalling " + json, e);
     }
   }
 
@@ -241,10 +241,10 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
    * Each updatable element receives every callback, in argument order. With no callbacks nothing
    * changes.
    */
-  public void updateElement(final UpdateCallback... updateTextCallback) {
+  public void updateElement(final UpdateCallback... updateCallbacks) {
     for (Element element : elements) {
       if (element instanceof UpdatableElement) {
-        for (UpdateCallback uc : updateTextCallback) {
+        for (UpdateCallback uc : updateCallbacks) {
           ((UpdatableElement) element).updateElement(uc);
         }
       }
@@ -268,18 +268,18 @@ public class ElementsGroup extends AbstractElement implements UpdatableElement, 
   }
 
   /**
-   * An idx of 1 swaps the element with the next one, bringing it one step forward; any other value
+   * A direction of 1 swaps the element with the next one, bringing it one step forward; any other value
    * swaps it with the previous one. An element already at that end, or not found, keeps the order.
    * The first equal element is the one moved. The collection is always replaced, so one obtained
    * earlier from getElements no longer reflects the group.
    */
-  public void changeZOrder(Element selectedElement, int idx) {
+  public void changeZOrder(Element selectedElement, int direction) {
     List<Element> elementList = new ArrayList<Element>();
     elementList.addAll(elements);
     // find position
     for (int i = 0; i < elementList.size(); i++) {
       if (elementList.get(i).equals(selectedElement)) {
-        if (idx == 1) {
+        if (direction == 1) {
           if (i < (elementList.size() - 1)) {
             Element neighbor = elementList.get(i + 1);
             elementList.set(i, neighbor);
