@@ -263,26 +263,26 @@ public class TextElement extends AbstractElement implements
         // The font face is applied before measuring, so the bounds match the typeface that
         // drawContent will use.
         updateFontFace();
-        final Rect copy = new Rect();
-        paint.getTextBounds(getText(), 0, getText().length(), copy);
-        Log.d("MakeYourClock", "pack('" + getText() + "'): Bounds=" + copy);
-        Log.d("MakeYourClock", "Bounds=[" + copy.left + "," + copy.top + "," + copy.right + "," + copy.bottom + "]=" + copy.width() + "x" + copy.height());
+        final Rect textBounds = new Rect();
+        paint.getTextBounds(getText(), 0, getText().length(), textBounds);
+        Log.d("MakeYourClock", "pack('" + getText() + "'): Bounds=" + textBounds);
+        Log.d("MakeYourClock", "Bounds=[" + textBounds.left + "," + textBounds.top + "," + textBounds.right + "," + textBounds.bottom + "]=" + textBounds.width() + "x" + textBounds.height());
         // Each clamp tests absolute coordinates and rebuilds the edge from top or left. An
         // inverted range becomes 1 pixel. An edge beyond 1000 becomes 1000 from the start, e.g.
         // top -40 and bottom 1200 become bottom 960.
-        if (copy.bottom < copy.top) {
-            copy.bottom = copy.top + 1;
+        if (textBounds.bottom < textBounds.top) {
+            textBounds.bottom = textBounds.top + 1;
         }
-        if (copy.bottom > 10 * 100) {
-            copy.bottom = copy.top + 10 * 100;
+        if (textBounds.bottom > 10 * 100) {
+            textBounds.bottom = textBounds.top + 10 * 100;
         }
-        if (copy.right < copy.left) {
-            copy.right = copy.left + 1;
+        if (textBounds.right < textBounds.left) {
+            textBounds.right = textBounds.left + 1;
         }
-        if (copy.right > 10 * 100) {
-            copy.right = copy.left + 10 * 100;
+        if (textBounds.right > 10 * 100) {
+            textBounds.right = textBounds.left + 10 * 100;
         }
-        Log.d("MakeYourClock", "Corrected Bounds=[" + copy.left + "," + copy.top + "," + copy.right + "," + copy.bottom + "=" + copy.width() + "x" + copy.height());
+        Log.d("MakeYourClock", "Corrected Bounds=[" + textBounds.left + "," + textBounds.top + "," + textBounds.right + "," + textBounds.bottom + "=" + textBounds.width() + "x" + textBounds.height());
 
         Rect size = new Rect();
         size.left = 0;
@@ -291,10 +291,10 @@ public class TextElement extends AbstractElement implements
         // one font size gets the same height. At 90° and 270° width and height swap: width 120 and
         // ascent -30 give 120x30, or 30x120 when turned.
         if (rotation == Rotation.DEGREES_0 || rotation == Rotation.DEGREES_180) {
-            size.right = copy.width();
+            size.right = textBounds.width();
             size.bottom = (int) -paint.getFontMetrics().ascent;
         } else {
-            size.bottom = copy.width();
+            size.bottom = textBounds.width();
             size.right = (int) -paint.getFontMetrics().ascent;
         }
         // The anchor receives the old bounds and the new size and places the resulting rectangle.
@@ -385,9 +385,9 @@ public class TextElement extends AbstractElement implements
     }
 
     @Override
-    public void updateElement(final ElementsGroup.UpdateCallback... updateTextCallback) {
+    public void updateElement(final ElementsGroup.UpdateCallback... updateCallbacks) {
         // Callbacks run in the order given. An empty list leaves the element unchanged.
-        for (final ElementsGroup.UpdateCallback callback : updateTextCallback) {
+        for (final ElementsGroup.UpdateCallback callback : updateCallbacks) {
             callback.forwardProcessing(this);
         }
     }
@@ -472,10 +472,10 @@ public class TextElement extends AbstractElement implements
 
     @Override
     protected void drawSelected(Canvas canvas) {
-        Rect getBounds = getBounds();
-        Log.d("MakeYourClock", "drawSelected called, bounds=" + getBounds + "...");
+        Rect elementBounds = getBounds();
+        Log.d("MakeYourClock", "drawSelected called, bounds=" + elementBounds + "...");
         // padding is 0, so this rectangle equals the element's bounds.
-        Rect bounds = new Rect(getBounds.left + padding, getBounds.top + padding, getBounds.right + padding, getBounds.bottom + padding);
+        Rect bounds = new Rect(elementBounds.left + padding, elementBounds.top + padding, elementBounds.right + padding, elementBounds.bottom + padding);
         // When an anchor is set, its marker is drawn instead of the outline and corner squares.
         if (getAnchor() != null) {
             Log.d("MakeYourClock", "Drawing anchor");
@@ -512,8 +512,8 @@ public class TextElement extends AbstractElement implements
         return extraText;
     }
 
-    public void setEditDialogCode(String addDialogCallback) {
-        this.editDialogCode = addDialogCallback;
+    public void setEditDialogCode(String editDialogCode) {
+        this.editDialogCode = editDialogCode;
     }
 
     @Override
