@@ -250,19 +250,19 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
   }
 
   @Override
-  public void demarshall(JSONObject s) {
-    super.demarshall(s);
+  public void demarshall(JSONObject json) {
+    super.demarshall(json);
     // A missing required key (code, shapeColor, shadow) stops this block and is only logged.
     // Setters after it keep their earlier values.
     try {
-      setCode(s.getString("code"));
-      setColor(s.getInt(JSON_COLOR));
-      setShadowColor(s.optInt(JSON_SHADOW_COLOR, Color.BLACK));
-      setShadow(s.getBoolean(JSON_SHADOW));
-      setLineWidth(s.optInt(JSON_LINE_WIDTH, 1));
-      setSecondColor(s.optInt(JSON_SECOND_COLOR, Color.GRAY));
+      setCode(json.getString("code"));
+      setColor(json.getInt(JSON_COLOR));
+      setShadowColor(json.optInt(JSON_SHADOW_COLOR, Color.BLACK));
+      setShadow(json.getBoolean(JSON_SHADOW));
+      setLineWidth(json.optInt(JSON_LINE_WIDTH, 1));
+      setSecondColor(json.optInt(JSON_SECOND_COLOR, Color.GRAY));
     } catch (JSONException e) {
-      Log.e("MakeYourClock", "Error demarshalling " + s, e);
+      Log.e("MakeYourClock", "Error demarshalling " + json, e);
     }
   }
 

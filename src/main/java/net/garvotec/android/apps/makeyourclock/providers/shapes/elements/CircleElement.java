@@ -142,19 +142,19 @@ public class CircleElement extends AbstractFixedSizeColorCapableElement implemen
   }
 
   @Override
-  public void demarshall(JSONObject s) {
-    super.demarshall(s);
+  public void demarshall(JSONObject json) {
+    super.demarshall(json);
     try {
-      setCode(s.getString("code"));
-      setColor(s.getInt(JSON_COLOR));
-      setShadowColor(s.optInt(JSON_SHADOW_COLOR, Color.BLACK));
-      setShadow(s.getBoolean(JSON_SHADOW));
+      setCode(json.getString("code"));
+      setColor(json.getInt(JSON_COLOR));
+      setShadowColor(json.optInt(JSON_SHADOW_COLOR, Color.BLACK));
+      setShadow(json.getBoolean(JSON_SHADOW));
       // valueOf throws IllegalArgumentException for an unknown name, and the JSONException catch
       // does not handle it.
-      setShapeBackground(ShapeBackground.valueOf(s.optString(JSON_BACKGROUND, ShapeBackground.SOLID_COLOR.toString())));
-      setLineWidth(s.optInt(JSON_LINE_WIDTH, 1));
+      setShapeBackground(ShapeBackground.valueOf(json.optString(JSON_BACKGROUND, ShapeBackground.SOLID_COLOR.toString())));
+      setLineWidth(json.optInt(JSON_LINE_WIDTH, 1));
     } catch (JSONException e) {
-      Log.e("MakeYourClock", "Error demarshalling " + s, e);
+      Log.e("MakeYourClock", "Error demarshalling " + json, e);
     }
   }
 
