@@ -88,7 +88,7 @@ public class CircleElement extends AbstractFixedSizeColorCapableElement implemen
       shadowPaint.setStrokeWidth(getLineWidth());
       c.save();
       // The shadow is shifted 1.5 px times scale and drawn first, so the circle covers it.
-      c.translate(1.5f * scale, 1.5f * scale);
+      c.translate(SHADOW_OFFSET_X * scale, SHADOW_OFFSET_Y * scale);
       c.drawCircle(xCenter, yCenter, radius, shadowPaint);
       c.restore();
     }

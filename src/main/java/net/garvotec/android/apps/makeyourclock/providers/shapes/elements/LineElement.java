@@ -117,7 +117,7 @@ public class LineElement extends AbstractFixedSizeColorCapableElement
                 // The shadow offset is undone by restore so it does not shift the main line; at
                 // scaleFactor 2 the shadow sits 3px right and 3px down.
                 canvas.save();
-                canvas.translate(1.5f * scaleFactor, 1.5f * scaleFactor);
+                canvas.translate(SHADOW_OFFSET_X * scaleFactor, SHADOW_OFFSET_Y * scaleFactor);
                 canvas.drawLine(r.left, y, r.right, y, shadowPaint);
                 canvas.restore();
             }
@@ -126,7 +126,7 @@ public class LineElement extends AbstractFixedSizeColorCapableElement
             final int x = r.left + r.width() / 2;
             if (isShadow()) {
                 canvas.save();
-                canvas.translate(1.5f * scaleFactor, 1.5f * scaleFactor);
+                canvas.translate(SHADOW_OFFSET_X * scaleFactor, SHADOW_OFFSET_Y * scaleFactor);
                 canvas.drawLine(x, r.top, x, r.bottom, shadowPaint);
                 canvas.restore();
             }

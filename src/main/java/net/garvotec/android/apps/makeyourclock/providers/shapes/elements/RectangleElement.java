@@ -102,7 +102,7 @@ public class RectangleElement extends AbstractFixedSizeColorCapableElement imple
                 shadowPaint.setStyle(strokeMode ? Paint.Style.STROKE : Paint.Style.FILL);
                 shadowPaint.setStrokeWidth(getLineWidth());
                 canvas.save();
-                canvas.translate(1.5f * scaleFactor, 1.5f * scaleFactor);
+                canvas.translate(SHADOW_OFFSET_X * scaleFactor, SHADOW_OFFSET_Y * scaleFactor);
                 canvas.drawRect(getBounds(), shadowPaint);
                 canvas.restore();
             }
