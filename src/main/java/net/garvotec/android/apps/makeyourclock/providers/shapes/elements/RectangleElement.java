@@ -51,9 +51,9 @@ public class RectangleElement extends AbstractFixedSizeColorCapableElement imple
     private int shadowColor;
     private NinePatchDrawable ninePatchDrawable;
 
-    public RectangleElement(String selectorDrawableId) {
+    public RectangleElement(String elementMeaning) {
         this();
-        setElementMeaning(selectorDrawableId);
+        setElementMeaning(elementMeaning);
     }
 
     public RectangleElement() {
