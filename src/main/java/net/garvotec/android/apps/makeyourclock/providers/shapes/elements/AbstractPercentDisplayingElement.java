@@ -212,11 +212,9 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
    * 1 - 2 - 0.5 = 96.5.
    */
   protected RectF computeNewBounds(float scale, int lineWidth, Rect originalBounds) {
-    RectF newBounds;
-    newBounds = new RectF(lineWidth / 2f + 0.5f, lineWidth / 2f + 0.5f,
+    return new RectF(lineWidth / 2f + 0.5f, lineWidth / 2f + 0.5f,
             originalBounds.width() - lineWidth / 2 - 2 * scale - 0.5f,
             originalBounds.height() - lineWidth / 2 - 2 * scale - 0.5f);
-    return newBounds;
   }
 
   @Override
