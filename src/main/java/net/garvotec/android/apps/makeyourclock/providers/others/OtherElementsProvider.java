@@ -150,15 +150,15 @@ public class OtherElementsProvider extends ElementsProvider implements
 
 	/**
 	 * Registers a 60x60 pie chart in the MEMORY category under the given code. It is used for both
-	 * SD card and internal memory despite the parameter name.
+	 * SD card and internal memory.
 	 */
-	private void addPieChartIndicator(Resources resources, String sdCardPercentagePieChart, int stringId) {
+	private void addPieChartIndicator(Resources resources, String code, int stringId) {
 		final PieChartElement pieChartElement = new PieChartElement();
 		
 		pieChartElement.setCategory(ElementCategory.MEMORY);
 		pieChartElement.setFullVersionOnlyElement(true);
 		
-		pieChartElement.setCode(sdCardPercentagePieChart);
+		pieChartElement.setCode(code);
 		pieChartElement.setElementMeaning(resources.getString(stringId));
 		pieChartElement.setBounds(new Rect(0, 0, 60, 60));
 		pieChartElement.setEditDialogCode("editDialogProOnly");
@@ -169,13 +169,13 @@ public class OtherElementsProvider extends ElementsProvider implements
 	/**
 	 * Registers a 15x60 (narrow, tall) percent bar under the given code.
 	 */
-	private void addVerticalLineIndicator(Resources resources, String sdCardPercentageVertLine, int stringId) {
+	private void addVerticalLineIndicator(Resources resources, String code, int stringId) {
 		final PercentVerticalBarElement percentVerticalBarElement = new PercentVerticalBarElement();
 		
 		percentVerticalBarElement.setCategory(ElementCategory.MEMORY);
 		percentVerticalBarElement.setFullVersionOnlyElement(true);
 		
-		percentVerticalBarElement.setCode(sdCardPercentageVertLine);
+		percentVerticalBarElement.setCode(code);
 		percentVerticalBarElement.setElementMeaning(resources
 				.getString(stringId));
 		percentVerticalBarElement.setBounds(new Rect(0, 0, 15, 60));
@@ -187,13 +187,13 @@ public class OtherElementsProvider extends ElementsProvider implements
 	/**
 	 * Registers a 60x15 (wide, short) percent bar under the given code.
 	 */
-	private void addHorizontalLineIndicator(Resources resources, String sdCardPercentageHorLine, int stringId) {
+	private void addHorizontalLineIndicator(Resources resources, String code, int stringId) {
 		final PercentHorizontalBarElement percentHorizontalBarElement = new PercentHorizontalBarElement();
 		
 		percentHorizontalBarElement.setCategory(ElementCategory.MEMORY);
 		percentHorizontalBarElement.setFullVersionOnlyElement(true);
 		
-		percentHorizontalBarElement.setCode(sdCardPercentageHorLine);
+		percentHorizontalBarElement.setCode(code);
 		percentHorizontalBarElement.setElementMeaning(resources
 				.getString(stringId));
 		percentHorizontalBarElement.setBounds(new Rect(0, 0, 60, 15));
@@ -205,13 +205,13 @@ public class OtherElementsProvider extends ElementsProvider implements
 	/**
 	 * Registers a 60x60 percent circle under the given code.
 	 */
-	private PercentCircleElement addCircleIndicator(Resources resources, String sdCardPercentageCircle, int stringId) {
+	private PercentCircleElement addCircleIndicator(Resources resources, String code, int stringId) {
 		PercentCircleElement percentCircleElement = new PercentCircleElement();
 
 		percentCircleElement.setCategory(ElementCategory.MEMORY);
 		percentCircleElement.setFullVersionOnlyElement(true);
 
-		percentCircleElement.setCode(sdCardPercentageCircle);
+		percentCircleElement.setCode(code);
 		percentCircleElement.setElementMeaning(resources
 				.getString(stringId));
 		percentCircleElement.setBounds(new Rect(0, 0, 60, 60));
