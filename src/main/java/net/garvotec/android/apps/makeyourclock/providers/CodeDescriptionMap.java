@@ -109,16 +109,16 @@ public class CodeDescriptionMap {
      * Elements stored under "lineElement" must be LineElement instances. getElementDescription
      * passes them through a raw type, so any other class fails with a ClassCastException.
      */
-    private static void addEntry(final String codeLine, final ElementBasedInfoProvider<LineElement> elementBasedInfoProvider) {
-        codeDescriptionMap.put(codeLine, elementBasedInfoProvider);
+    private static void addEntry(final String code, final ElementBasedInfoProvider<LineElement> elementBasedInfoProvider) {
+        codeDescriptionMap.put(code, elementBasedInfoProvider);
     }
 
     /**
      * The same resource is returned for every element with this code.
      */
-    private static void addEntry(final String codeLine, final int descriptionResourceId) {
+    private static void addEntry(final String code, final int descriptionResourceId) {
         final int resId = descriptionResourceId;
-        codeDescriptionMap.put(codeLine, new ElementBasedInfoProvider<Element>() {
+        codeDescriptionMap.put(code, new ElementBasedInfoProvider<Element>() {
             @Override
             public int getResourceId(Element e) {
                 return resId;
