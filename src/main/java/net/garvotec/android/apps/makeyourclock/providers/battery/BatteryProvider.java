@@ -121,10 +121,10 @@ public class BatteryProvider extends ElementsProvider implements UpdatableElemen
                 text = assignText(textEl, MakeYourClockApp.getBatteryStatus());
             } else if (code.equals(CODE_BATTERY_TEMPERATURE)) {
                 // temperature is reported in tenths of a degree Celsius
-                int celsius = MakeYourClockApp.getTemperature().intValue() / 10;
+                int celsius = MakeYourClockApp.getTemperature() / 10;
                 // Integer division truncates toward zero: 275 becomes 27, and -15 becomes -1, not
                 // -2.
-                text = WeatherUtils.convertTemperatureToString(textEl.getNumberFormatting(), Integer.valueOf(celsius), "\u00b0C",
+                text = WeatherUtils.convertTemperatureToString(textEl.getNumberFormatting(), celsius, "\u00b0C",
                         textEl.isSuppressUnitLetter(), textEl.isSuppressDegreeSign());
             }
             return text;
