@@ -162,14 +162,14 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
 
     // Multiply before dividing: percent 25 gives 360*25/100 = 90, and percent 33 gives 118.
     // Dividing first would give 0 for anything below 100.
-    int drawOverPercents = 360 * percent / 100;
+    int percentAngle = 360 * percent / 100;
 
     Rect bounds = getBounds();
     final int width = bounds.width();
     final int height = bounds.height();
 
     // The key uses width, height and scale, not position, so moving an element reuses its bitmap.
-    CacheKey cacheKey = new CacheKey(this.getClass(), width, height, isShadow(), drawOverPercents,
+    CacheKey cacheKey = new CacheKey(this.getClass(), width, height, isShadow(), percentAngle,
             getLineWidth(), getShadowColor(), getColor(), getSecondColor(), scale);
 
     Bitmap bitmap = bitmapsCache.get(cacheKey);
@@ -189,7 +189,7 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
       Canvas bitmapCanvas = new Canvas(bitmap);
       // Drawn at the bitmap origin. The translate below moves it to bounds.left/top.
       Rect newBounds = new Rect(0, 0, width, height);
-      drawBitmap(bitmapCanvas, scale, getLineWidth(), drawOverPercents, newBounds, isShadow(),
+      drawBitmap(bitmapCanvas, scale, getLineWidth(), percentAngle, newBounds, isShadow(),
               getShadowColor(), getColor(), getSecondColor());
 
       bitmapsCache.put(cacheKey, bitmap);
@@ -202,7 +202,7 @@ public abstract class AbstractPercentDisplayingElement extends AbstractFixedSize
 
   }
 
-  protected abstract void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents,
+  protected abstract void drawBitmap(Canvas c, float scale, int lineWidth, int percentAngle,
                                      Rect newBounds, boolean shadow, int shadowColor, int color,
                                      int secondColor);
 

@@ -14,12 +14,12 @@ import net.garvotec.android.apps.makeyourclock.model.enums.IconType;
 public class PercentCircleElement extends AbstractPercentDisplayingElement {
 
   @Override
-  protected void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents, Rect newBounds,
+  protected void drawBitmap(Canvas c, float scale, int lineWidth, int percentAngle, Rect newBounds,
                             boolean shadow, int shadowColor, int color, int secondColor) {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeWidth(lineWidth);
-    drawRound(c, scale, computeNewBounds(scale, lineWidth, newBounds), paint, false, drawOverPercents, shadow,
+    drawRound(c, scale, computeNewBounds(scale, lineWidth, newBounds), paint, false, percentAngle, shadow,
             shadowColor, color, secondColor);
   }
 
@@ -27,7 +27,7 @@ public class PercentCircleElement extends AbstractPercentDisplayingElement {
    * Draws the whole oval in the second colour, its shadow first if asked, then the arc of the
    * percent over it, clockwise from the top.
    */
-  static void drawRound(Canvas c, float scale, RectF oval, Paint paint, boolean useCenter, int drawOverPercents,
+  static void drawRound(Canvas c, float scale, RectF oval, Paint paint, boolean useCenter, int percentAngle,
                         boolean shadow, int shadowColor, int color, int secondColor) {
     if (shadow) {
       paint.setColor(shadowColor);
@@ -39,7 +39,7 @@ public class PercentCircleElement extends AbstractPercentDisplayingElement {
     paint.setColor(secondColor);
     c.drawOval(oval, paint);
     paint.setColor(color);
-    c.drawArc(oval, -90, drawOverPercents, useCenter, paint);
+    c.drawArc(oval, -90, percentAngle, useCenter, paint);
   }
 
   @Override

@@ -15,10 +15,10 @@ public class PercentHorizontalBarElement extends AbstractPercentDisplayingElemen
   public static final String CODE_PERCENT_BAR_HORIZONTAL = "percentBarHorizontal";
 
   @Override
-  protected void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents, Rect newBounds,
+  protected void drawBitmap(Canvas c, float scale, int lineWidth, int percentAngle, Rect newBounds,
                             boolean shadow, int shadowColor, int color, int secondColor) {
     RectF bar = computeNewBounds(scale, 0, newBounds);
-    RectF filled = new RectF(bar.left, bar.top, bar.left + bar.width() * drawOverPercents / 360f, bar.bottom);
+    RectF filled = new RectF(bar.left, bar.top, bar.left + bar.width() * percentAngle / 360f, bar.bottom);
     drawBar(c, scale, bar, filled, shadow, shadowColor, color, secondColor);
   }
 

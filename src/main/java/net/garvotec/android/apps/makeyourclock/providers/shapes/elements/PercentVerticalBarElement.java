@@ -15,10 +15,10 @@ public class PercentVerticalBarElement extends AbstractPercentDisplayingElement 
   public static final String CODE_PERCENT_BAR_VERTICAL = "percentBarVertical";
 
   @Override
-  protected void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents, Rect newBounds,
+  protected void drawBitmap(Canvas c, float scale, int lineWidth, int percentAngle, Rect newBounds,
                             boolean shadow, int shadowColor, int color, int secondColor) {
     RectF bar = computeNewBounds(scale, 0, newBounds);
-    RectF filled = new RectF(bar.left, bar.bottom - bar.height() * drawOverPercents / 360f, bar.right, bar.bottom);
+    RectF filled = new RectF(bar.left, bar.bottom - bar.height() * percentAngle / 360f, bar.right, bar.bottom);
     PercentHorizontalBarElement.drawBar(c, scale, bar, filled, shadow, shadowColor, color, secondColor);
   }
 

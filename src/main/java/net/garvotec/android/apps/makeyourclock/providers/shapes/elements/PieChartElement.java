@@ -15,11 +15,11 @@ public class PieChartElement extends AbstractPercentDisplayingElement {
   public static final String CODE_PIE_CHART = "pieChartElement";
 
   @Override
-  protected void drawBitmap(Canvas c, float scale, int lineWidth, int drawOverPercents, Rect newBounds,
+  protected void drawBitmap(Canvas c, float scale, int lineWidth, int percentAngle, Rect newBounds,
                             boolean shadow, int shadowColor, int color, int secondColor) {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setStyle(Paint.Style.FILL);
-    PercentCircleElement.drawRound(c, scale, computeNewBounds(scale, 0, newBounds), paint, true, drawOverPercents,
+    PercentCircleElement.drawRound(c, scale, computeNewBounds(scale, 0, newBounds), paint, true, percentAngle,
             shadow, shadowColor, color, secondColor);
   }
 
