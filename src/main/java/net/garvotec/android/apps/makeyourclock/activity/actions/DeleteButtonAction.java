@@ -20,18 +20,18 @@ public class DeleteButtonAction implements View.OnClickListener {
     private Context context;
     private final Editor editor;
 
-    private OnDocumentNameChangedListener onDocumentNameChangeListenerListener;
+    private OnDocumentNameChangedListener onDocumentNameChangedListener;
     private JSONsCache.JSONsSource sharedPreferences;
     private DocumentNameGetter documentNameGetter;
 
     public DeleteButtonAction(Context context, Editor editor, JSONsCache.JSONsSource sharedPreferences,
                               final DocumentNameGetter documentNameGetter,
-                              final OnDocumentNameChangedListener onDocumentNameChangedListenerListener) {
+                              final OnDocumentNameChangedListener onDocumentNameChangedListener) {
         this.context = context;
         this.editor = editor;
         this.sharedPreferences = sharedPreferences;
         this.documentNameGetter = documentNameGetter;
-        this.onDocumentNameChangeListenerListener = onDocumentNameChangedListenerListener;
+        this.onDocumentNameChangedListener = onDocumentNameChangedListener;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class DeleteButtonAction implements View.OnClickListener {
                             editor.setElements(new ElementsGroup());
                         }
                         // A null name tells the listener there is no current document.
-                        onDocumentNameChangeListenerListener.documentNameChanged(null);
+                        onDocumentNameChangedListener.documentNameChanged(null);
                     }
                 });
     }

@@ -24,26 +24,26 @@ import net.garvotec.android.apps.makeyourclock.utils.DesignFilteringUtils;
 public class LoadButtonAction implements View.OnClickListener {
     private Editor editor;
     private Context context;
-    private OnDocumentNameChangedListener onDocumentNameChangedListenerListener;
+    private OnDocumentNameChangedListener onDocumentNameChangedListener;
     private OnElementGroupLoadedListener onElementGroupLoadedListener;
     private OnEditorBackgroundChangedListener onEditorBackgroundChangedListener;
     private final LoadButtonAction.ElementGroupJustLoadedListener elementGroupJustLoadedListener;
-    private JSONsCache.JSONsSource jsoNsSource;
+    private JSONsCache.JSONsSource jsonsSource;
 
     public static interface ElementGroupJustLoadedListener {
 
         void elementGroupJustLoaded(ElementsGroup elementsGroup);
     }
 
-    public LoadButtonAction(Context context, Editor editor, JSONsCache.JSONsSource jsoNsSource,
+    public LoadButtonAction(Context context, Editor editor, JSONsCache.JSONsSource jsonsSource,
                             OnDocumentNameChangedListener onDocumentNameChangedListener,
                             OnElementGroupLoadedListener onElementGroupLoadedListener,
                             OnEditorBackgroundChangedListener onEditorBackgroundChangedListener,
                             ElementGroupJustLoadedListener elementGroupJustLoadedListener) {
         this.editor = editor;
         this.context = context;
-        this.jsoNsSource = jsoNsSource;
-        this.onDocumentNameChangedListenerListener = onDocumentNameChangedListener;
+        this.jsonsSource = jsonsSource;
+        this.onDocumentNameChangedListener = onDocumentNameChangedListener;
         this.onElementGroupLoadedListener = onElementGroupLoadedListener;
         this.onEditorBackgroundChangedListener = onEditorBackgroundChangedListener;
         this.elementGroupJustLoadedListener = elementGroupJustLoadedListener;
@@ -54,11 +54,11 @@ public class LoadButtonAction implements View.OnClickListener {
         // The name listener is told before the design is loaded; the group that
         // loadTemplateIntoEditor puts into the editor is then passed on to
         // onElementGroupLoadedListener.
-        displayListOfDesigns(context, jsoNsSource, R.string.editor_dialog_title_load, new DesignSelectedListener() {
+        displayListOfDesigns(context, jsonsSource, R.string.editor_dialog_title_load, new DesignSelectedListener() {
             @Override
             public void designSelected(String designName) {
-                onDocumentNameChangedListenerListener.documentNameChanged(designName);
-                onElementGroupLoadedListener.elementGroupChanged(loadTemplateIntoEditor(jsoNsSource, designName, editor, onEditorBackgroundChangedListener, elementGroupJustLoadedListener, context));
+                onDocumentNameChangedListener.documentNameChanged(designName);
+                onElementGroupLoadedListener.elementGroupChanged(loadTemplateIntoEditor(jsonsSource, designName, editor, onEditorBackgroundChangedListener, elementGroupJustLoadedListener, context));
             }
         });
     }
@@ -68,8 +68,8 @@ public class LoadButtonAction implements View.OnClickListener {
      * set is copied into an array once, so the index the dialog reports is looked up in the same
      * order the names were shown. An empty set gives a dialog with a title and no items.
      */
-    static void displayListOfDesigns(Context context, JSONsCache.JSONsSource jsoNsSource, int titleStringResId, DesignSelectedListener designSelectedListener) {
-        final Set<String> keys = DesignFilteringUtils.filterDesigns(jsoNsSource, null);
+    static void displayListOfDesigns(Context context, JSONsCache.JSONsSource jsonsSource, int titleStringResId, DesignSelectedListener designSelectedListener) {
+        final Set<String> keys = DesignFilteringUtils.filterDesigns(jsonsSource, null);
         final String[] items = new String[keys.size()];
         int i = 0;
         for (String s : keys) {
