@@ -26,11 +26,11 @@ import org.json.JSONObject;
 public class RestoreAction implements View.OnClickListener {
 
     private Context context;
-    private JSONsCache.JSONsSource sharefPreferences;
+    private JSONsCache.JSONsSource sharedPreferences;
 
     public RestoreAction(Context context, JSONsCache.JSONsSource sharedPreferences) {
         this.context = context;
-        this.sharefPreferences = sharedPreferences;
+        this.sharedPreferences = sharedPreferences;
     }
 
     @Override
@@ -56,14 +56,14 @@ public class RestoreAction implements View.OnClickListener {
                         // array leaves the stored designs as they were. An entry without title or
                         // data throws after clear(), leaving only the entries before it.
                         JSONArray json = new JSONArray(total.toString());
-                        sharefPreferences.clear();
+                        sharedPreferences.clear();
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject jsonObject = json.getJSONObject(i);
                             String title = jsonObject.getString("title");
                             // Each entry holds its design as a JSON string, not a nested object,
                             // so data is parsed a second time, e.g. {"title":"A","data":"{...}"}.
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-                            sharefPreferences.putJSONObject(title, data);
+                            sharedPreferences.putJSONObject(title, data);
                         }
                         ConfirmationUtils.showAlertDialog(context, (DialogInterface.OnClickListener) null, android.R.drawable.ic_dialog_info, R.string.file_restored_title, R.string.file_restored_text);
                     } catch (JSONException e) {
