@@ -101,8 +101,7 @@ public class DialogInterfacesFactory {
                     try {
                         // Needs an accessible no-arg constructor. The search stops at the first
                         // matching code even if creation fails, so that failure returns null.
-                        final Element.EditDialogCallback dialogCallback = codeClassPair.aClass.newInstance();
-                        return dialogCallback;
+                        return codeClassPair.aClass.newInstance();
                     } catch (Exception e) {
                         Log.w("MakeYourClock", "Unexpected error:", e);
                         return null;

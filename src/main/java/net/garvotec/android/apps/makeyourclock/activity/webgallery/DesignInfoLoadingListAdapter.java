@@ -37,11 +37,9 @@ public class DesignInfoLoadingListAdapter extends AbstractDesignInfoLoadingListA
 
     @Override
     protected String buildUrl() {
-        final String url =
-                "http://gallery.widgetgallery.example/by-size/" + size + "/" +
+        return "http://gallery.widgetgallery.example/by-size/" + size + "/" +
                         (pathExtension.equals("") ? "" : pathExtension + "/") +
                         "index." + String.format("%03d", idx) + ".json.gz";
-        return url;
     }
 
     public void tryToInstallOnClickListener(final ListView listView, AdapterView.OnItemClickListener itemClickListener) {
