@@ -1,7 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.activity.actions;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +51,7 @@ public class BackupAction implements View.OnClickListener {
                 // Overwrites any earlier backup at the same path.
                 fileWriter = new FileWriter(designsFile);
                 fileWriter.write(jsonArray.toString());
-                ConfirmationUtils.showAlertDialog(context, (DialogInterface.OnClickListener) null, android.R.drawable.ic_dialog_info, R.string.file_saved_title, R.string.file_saved_text, designsFile.getAbsolutePath());
+                ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_info, R.string.file_saved_title, R.string.file_saved_text, designsFile.getAbsolutePath());
             } catch (IOException e) {
                 Log.e("MakeYourClock", "Error saving to file " + designsFile.getAbsolutePath() + ".", e);
                 ConfirmationUtils.showAlertDialog(context, R.string.error_saving_to_file_title, R.string.error_saving_to_file_text, designsFile.getAbsolutePath(), e.getMessage());

@@ -1,7 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.activity.actions;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
@@ -65,7 +64,7 @@ public class RestoreAction implements View.OnClickListener {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
                             sharedPreferences.putJSONObject(title, data);
                         }
-                        ConfirmationUtils.showAlertDialog(context, (DialogInterface.OnClickListener) null, android.R.drawable.ic_dialog_info, R.string.file_restored_title, R.string.file_restored_text);
+                        ConfirmationUtils.showAlertDialog(context, null, android.R.drawable.ic_dialog_info, R.string.file_restored_title, R.string.file_restored_text);
                     } catch (JSONException e) {
                         Log.e("MakeYourClock", "Error occurred while parsing" + file.getAbsolutePath());
                         ConfirmationUtils.showAlertDialog(context, R.string.error_parsing_file_title, R.string.error_parsing_file_text, file.getAbsolutePath(), e.getMessage());
