@@ -40,7 +40,7 @@ public class WebGalleryActivity extends BaseFragmentActivity implements BitmapsP
             pager.setVisibility(View.GONE);
             indicator.setVisibility(View.GONE);
             findViewById(R.id.webGalleryUserDesigns).setVisibility(View.VISIBLE);
-            if (getUserId_2() <= 0) {
+            if (getSignedInUserId() <= 0) {
                 ShareActivity.handleMissingCredentials(this);
             } else if (savedInstanceState == null) {
                 // The user's own list changes with each share, so it is checked on every load.
@@ -87,7 +87,7 @@ public class WebGalleryActivity extends BaseFragmentActivity implements BitmapsP
     }
 
     @Override
-    public long getUserId_2() {
+    public long getSignedInUserId() {
         return new ConfigHelper(this).getUserId();
     }
 }

@@ -65,7 +65,7 @@ public class DesignsListFragmentPagerAdapter extends FragmentPagerAdapter implem
     }
 
     public interface UserIdProvider {
-        long getUserId_2();
+        long getSignedInUserId();
     }
 
     public interface UserEmailProvider {

@@ -24,7 +24,7 @@ public class UserDesignsListFragment extends DesignsListFragment {
         UserDesignsLoadingListAdapter rcfdla = new UserDesignsLoadingListAdapter(
             activity,
             getBitmapsProxy(),
-            ((DesignsListFragmentPagerAdapter.UserIdProvider) activity).getUserId_2(),
+            ((DesignsListFragmentPagerAdapter.UserIdProvider) activity).getSignedInUserId(),
             cacheLifeSpan
         );
         AdapterView.OnItemClickListener onItemClickListener = createOnItemClickListener();
