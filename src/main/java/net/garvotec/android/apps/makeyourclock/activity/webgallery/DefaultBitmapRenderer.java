@@ -65,8 +65,8 @@ public class DefaultBitmapRenderer implements BitmapRenderer {
         final int height = image.getHeight();
 
         // calculate the scale
-        final float widthDiff = newWidth;
-        final float scaleWidth = widthDiff / ((float) width);
+        final float targetWidth = newWidth;
+        final float scaleWidth = targetWidth / ((float) width);
 
         final float ration = image.getWidth() / (float) newWidth;
 

@@ -47,14 +47,14 @@ public class DesignsListFragment extends ListFragment {
 
         if (savedInstanceState != null) {
             urlFragment = savedInstanceState.getString(KEY_URL_CONTENT);
-            String str = savedInstanceState.getString(KEY_CACHING_STRATEGY);
+            String cachingStrategyName = savedInstanceState.getString(KEY_CACHING_STRATEGY);
 
             // A missing strategy falls back to CHECK_ALWAYS_USE_HEAD. valueOf throws
             // IllegalArgumentException for a name no constant has.
-            if (str == null) {
+            if (cachingStrategyName == null) {
                 cachingStrategy = HttpUtils.CachingStrategy.CHECK_ALWAYS_USE_HEAD;
             } else {
-                cachingStrategy = HttpUtils.CachingStrategy.valueOf(str);
+                cachingStrategy = HttpUtils.CachingStrategy.valueOf(cachingStrategyName);
             }
         }
 

@@ -234,11 +234,11 @@ public class HttpUtils {
     }
 
     private static boolean cacheExpired(CachingStrategy cacheLifeSpan, File file) {
-        long lastModifiedDiff = file.lastModified() + cacheLifeSpan.lifeSpan;
+        long expiryTime = file.lastModified() + cacheLifeSpan.lifeSpan;
         long currentTime = System.currentTimeMillis();
-        final boolean isCacheExpired = lastModifiedDiff < currentTime;
+        final boolean isCacheExpired = expiryTime < currentTime;
         Log.d("MakeYourClock", "Cache expired: "
-                + isCacheExpired + ", " + lastModifiedDiff + " <=> " + currentTime);
+                + isCacheExpired + ", " + expiryTime + " <=> " + currentTime);
         return isCacheExpired;
     }
 

@@ -21,14 +21,14 @@ public class UserDesignsListFragment extends DesignsListFragment {
     @Override
     protected AbstractDesignInfoLoadingListAdapter createAdapter() {
         final Activity activity = getActivity();
-        UserDesignsLoadingListAdapter rcfdla = new UserDesignsLoadingListAdapter(
+        UserDesignsLoadingListAdapter adapter = new UserDesignsLoadingListAdapter(
             activity,
             getBitmapsProxy(),
             ((DesignsListFragmentPagerAdapter.UserIdProvider) activity).getSignedInUserId(),
             cacheLifeSpan
         );
         AdapterView.OnItemClickListener onItemClickListener = createOnItemClickListener();
-        rcfdla.tryToInstallOnClickListener(null, onItemClickListener);
-        return rcfdla;
+        adapter.tryToInstallOnClickListener(null, onItemClickListener);
+        return adapter;
     }
 }

@@ -190,7 +190,7 @@ public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo>
 
                 onItemClickListener.onItemClick(adapterView, null, position, 0);
 
-                final Drawable od = view.getBackground();
+                final Drawable originalBackground = view.getBackground();
 
                 view.setBackgroundColor(0x40ffffff);
 
@@ -207,7 +207,7 @@ public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo>
 
                     @Override
                     protected void onPostExecute(Object o) {
-                        view.setBackgroundDrawable(od);
+                        view.setBackgroundDrawable(originalBackground);
                     }
                 }.execute();
 
