@@ -91,11 +91,11 @@ public class ContentProviderUtils {
      * when the label is empty.
      */
     public static List<ThemeInfo> getThemesList(Activity activity) {
-        final List<ThemeInfo> authorities = new ArrayList<ThemeInfo>();
-        final Intent levelsIntent = new Intent(THEMES_INTENT_FILTER);
+        final List<ThemeInfo> themes = new ArrayList<ThemeInfo>();
+        final Intent themesIntent = new Intent(THEMES_INTENT_FILTER);
         final PackageManager packageManager = activity.getPackageManager();
-        final List<ResolveInfo> levelPacks = packageManager.queryIntentActivities(levelsIntent, 0);
-        for (ResolveInfo resolveInfo : levelPacks) {
+        final List<ResolveInfo> themePacks = packageManager.queryIntentActivities(themesIntent, 0);
+        for (ResolveInfo resolveInfo : themePacks) {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, PackageManager.GET_PROVIDERS);
                 for (ProviderInfo providerInfo : packageInfo.providers != null ? packageInfo.providers : new ProviderInfo[0]) {
@@ -114,7 +114,7 @@ public class ContentProviderUtils {
                     // icon.
                     themeInfo.sampleIcon = getBitmapFromContentProvider(activity.getContentResolver(), themeInfo.contentProvider, THEME_ICON_SAMPLE_ICON);
                     themeInfo.packageName = resolveInfo.activityInfo.packageName;
-                    authorities.add(themeInfo);
+                    themes.add(themeInfo);
                     // Metadata is filled after the entry is added; the list holds the same object,
                     // so it is updated in place.
                     queryMetadata(activity, themeInfo, themeInfo.contentProvider);
@@ -123,13 +123,13 @@ public class ContentProviderUtils {
                 Log.w("MakeYourClock", "Error reading info about package.", e);
             }
         }
-        return authorities;
+        return themes;
     }
 
     public static void queryMetadata(Activity activity, ThemeInfo themeInfo, String contentProvider) {
-        Uri myPerson = Uri.withAppendedPath(Uri.parse("content://" + contentProvider), THEME_INFO_URL);
+        Uri infoUri = Uri.withAppendedPath(Uri.parse("content://" + contentProvider), THEME_INFO_URL);
         // managedQuery ties the cursor's lifecycle to the activity, so it is not closed here.
-        Cursor cur = activity.managedQuery(myPerson, null, null, null, null);
+        Cursor cur = activity.managedQuery(infoUri, null, null, null, null);
         if (cur != null && cur.moveToFirst()) {
             themeInfo.author = cur.getString(cur.getColumnIndex(THEME_INFO_CURSOR_COLUMN_AUTHOR));
             themeInfo.url = cur.getString(cur.getColumnIndex(THEME_INFO_CURSOR_COLUMN_URL));
