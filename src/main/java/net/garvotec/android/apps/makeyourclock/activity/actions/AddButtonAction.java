@@ -150,15 +150,15 @@ public class AddButtonAction implements View.OnClickListener {
         // Both arrays are filled in the same pass, so the dialog index picks the matching category
         // in categories[item].
         String[] items = new String[categories.size()];
-        ElementCategory[] elementsArray = new ElementCategory[categories.size()];
+        ElementCategory[] categoriesArray = new ElementCategory[categories.size()];
         int i = 0;
         for (ElementCategory e : categories) {
             items[i] = editorActivity.getResources().getString(e.getResourceId());
-            elementsArray[i] = e;
+            categoriesArray[i] = e;
             i++;
         }
 
-        return new ExtractedCategories(items, elementsArray);
+        return new ExtractedCategories(items, categoriesArray);
     }
 
     private class ExtractedCategories {
