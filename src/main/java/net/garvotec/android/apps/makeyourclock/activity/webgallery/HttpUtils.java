@@ -2,6 +2,7 @@ package net.garvotec.android.apps.makeyourclock.activity.webgallery;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -19,6 +20,7 @@ import net.garvotec.android.makeyourclock.utils.IdConverter;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
@@ -35,8 +37,8 @@ public class HttpUtils {
     public enum CachingStrategy {
         CHECK_ALWAYS(0, false),
         CHECK_ALWAYS_USE_HEAD(0, true),
-        CHECK_ONCE_PER_HOUR_USE_HEAD(3600 * 1000L, true),
-        CHECK_ONCE_PER_DAY_USE_HEAD(24 * 3600 * 1000L, true);
+        CHECK_ONCE_PER_HOUR_USE_HEAD(DateUtils.HOUR_IN_MILLIS, true),
+        CHECK_ONCE_PER_DAY_USE_HEAD(DateUtils.DAY_IN_MILLIS, true);
 
         private final long lifeSpan;
         private final boolean useHead;
@@ -99,7 +101,7 @@ public class HttpUtils {
         HttpResponse response = client.execute(head);
         // a HEAD answer has no body, and its headers are read already
         client.getConnectionManager().shutdown();
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             Log.d("MakeYourClock", "No 200 response, download!");
         } else {
             long diskContentLength = file.length();
@@ -156,9 +158,9 @@ public class HttpUtils {
         httpGet.setHeader("Accept-Encoding", "gzip");
         httpGet.setHeader("User-Agent", "gzip");
         final HttpResponse response = client.execute(httpGet);
-        if (response.getStatusLine().getStatusCode() == 404) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
             callback.fileNotFound();
-        } else if (response.getStatusLine().getStatusCode() != 200) {
+        } else if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             // an error page is neither cached nor handed on as content
             Log.w("MakeYourClock", "Response " + response.getStatusLine() + " for " + url);
             callback.errorOccurred();
