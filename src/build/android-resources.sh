@@ -8,7 +8,7 @@ cd "$(dirname "$0")/../.."
 out=target
 mkdir -p $out/classes $out/test-classes $out/generated-sources/r
 res="-S src/main/res"
-packages=com.viewpagerindicator:com.actionbarsherlock:com.androidquery:net.garvotec.commons.li:net.garvotec.android.commons
+packages=com.viewpagerindicator:net.garvotec.android.commons
 for library in $(find $out/aar -name '*.aar' -o -name '*.apklib' | sort); do
     dir=${library%.*}
     unzip -qqo $library -d $dir classes.jar AndroidManifest.xml 'res/*' 'src/*' 2>/dev/null || true

@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.providers;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Runs doWorkInBackground off the UI thread behind a please-wait dialog. Any Throwable is stored,

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.caches.JSONsCache;
 import net.garvotec.android.apps.makeyourclock.editor.elements.ElementsGroup;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -216,11 +216,11 @@ public class AddButtonAction implements View.OnClickListener {
             // Inflates only when no recycled view is given. The ViewHolder stored as the tag
             // avoids repeating findViewById.
             if (convertView == null) {
-                convertView = editorActivity.getLayoutInflater().inflate(net.garvotec.commons.li.R.layout.spinner_icon_item, null);
+                convertView = editorActivity.getLayoutInflater().inflate(R.layout.spinner_icon_item, null);
 
                 holder = new ViewHolder();
-                holder.label = (TextView) convertView.findViewById(net.garvotec.commons.li.R.id.spinner_icon_item_text);
-                holder.icon = (ImageView) convertView.findViewById(net.garvotec.commons.li.R.id.spinner_icon_item_icon);
+                holder.label = (TextView) convertView.findViewById(R.id.spinner_icon_item_text);
+                holder.icon = (ImageView) convertView.findViewById(R.id.spinner_icon_item_icon);
 
                 convertView.setTag(holder);
             } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.Set;
 

@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.activity.actions;
 import android.content.Context;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.utils.ConfirmationUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.caches.JSONsCache;

@@ -16,7 +16,7 @@ import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.callbacks.DocumentNameGetter;
 import net.garvotec.android.apps.makeyourclock.editor.callbacks.OnDocumentNameChangedListener;
 import net.garvotec.android.apps.makeyourclock.utils.ConfirmationUtils;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,9 +82,9 @@ public class SaveButtonAction implements View.OnClickListener {
         editText.setText(documentNameGetter.getDocumentName());
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_title_save)
+                .setTitle(R.string.editor_dialog_title_save)
                 .setView(textEntryView)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok,
+                .setPositiveButton(R.string.alert_dialog_ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog,
                                                 final int whichButton) {
@@ -113,8 +113,8 @@ public class SaveButtonAction implements View.OnClickListener {
                                         // Key already exists. Confirm overwrite.
                                         ConfirmationUtils.confirm(
                                                 context,
-                                                com.viewpagerindicator.R.string.editor_please_confirm,
-                                                com.viewpagerindicator.R.string.editor_really_overwrite_design,
+                                                R.string.editor_please_confirm,
+                                                R.string.editor_really_overwrite_design,
                                                 onContinueListener
                                         );
                                     } else {
@@ -131,14 +131,14 @@ public class SaveButtonAction implements View.OnClickListener {
                                 } else {
                                     ConfirmationUtils.showAlertDialog(
                                             context,
-                                            com.viewpagerindicator.R.string.editor_dialog_title_error,
-                                            com.viewpagerindicator.R.string.editor_template_name_must_not_be_empty
+                                            R.string.editor_dialog_title_error,
+                                            R.string.editor_template_name_must_not_be_empty
                                     );
                                 }
                             }
                         }
                 )
-                .setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel,
+                .setNegativeButton(R.string.alert_dialog_cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog,
                                                 final int whichButton) {

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

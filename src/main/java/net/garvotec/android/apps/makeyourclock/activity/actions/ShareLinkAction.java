@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.makeyourclock.utils.IdConverter;
 

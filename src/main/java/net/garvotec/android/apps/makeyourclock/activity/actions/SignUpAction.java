@@ -2,7 +2,7 @@ package net.garvotec.android.apps.makeyourclock.activity.actions;
 
 import android.app.Activity;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.activity.interfaces.UserNamePasswordProvider;
 import net.garvotec.android.apps.makeyourclock.utils.ConfigHelper;

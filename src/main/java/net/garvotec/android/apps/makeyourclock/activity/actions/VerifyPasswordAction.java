@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.activity.interfaces.UserNamePasswordProvider;
 import net.garvotec.android.apps.makeyourclock.activity.webgallery.ContentLoadedCallback;

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class BackgroundBorderCache {
     private static Map<String, Bitmap> cache = new HashMap<>();

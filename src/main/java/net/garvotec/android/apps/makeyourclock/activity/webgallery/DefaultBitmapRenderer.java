@@ -10,7 +10,7 @@ import android.util.Log;
 import net.garvotec.android.apps.makeyourclock.utils.RescaleUtils;
 import net.garvotec.android.apps.makeyourclock.widget.ClockRenderer;
 import net.garvotec.android.apps.makeyourclock.widget.ClockWidget;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.json.JSONObject;
 

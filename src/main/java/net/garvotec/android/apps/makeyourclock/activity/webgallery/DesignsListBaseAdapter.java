@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.garvotec.android.apps.makeyourclock.utils.CustomRotateAnimation;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Each row shows exactly one of five groups (main info, load more, loading, error, no data), and
@@ -63,13 +63,13 @@ public class DesignsListBaseAdapter extends ArrayAdapter<DesignInfo> {
             holder.designTitle.setText((position + 1) + ". " + rowData.getTitle());
             holder.designDescription.setText(rowData.getDescription());
             Resources resources = context.getResources();
-            holder.author.setText(resources.getString(com.viewpagerindicator.R.string.designs_list_row_author,
+            holder.author.setText(resources.getString(R.string.designs_list_row_author,
                     rowData.getAuthor()));
             // Downloads and likes share one TextView, on two lines.
-            holder.downloads.setText(resources.getString(com.viewpagerindicator.R.string.designs_list_row_downloads,
+            holder.downloads.setText(resources.getString(R.string.designs_list_row_downloads,
                     rowData.getDownloads())
                     + "\n"
-                    + resources.getString(com.viewpagerindicator.R.string.designs_list_row_plusones, rowData.getLikes()));
+                    + resources.getString(R.string.designs_list_row_plusones, rowData.getLikes()));
 
             Bitmap thumbnail = bitmapsProxy.getThumbnail(rowData.getDesignId());
             if (thumbnail == null) {
@@ -158,7 +158,7 @@ public class DesignsListBaseAdapter extends ArrayAdapter<DesignInfo> {
 
         holder.thumbnailBkg = (ImageView) convertView.findViewById(R.id.clockEditorFrame);
 
-        holder.designTitle = (TextView) convertView.findViewById(com.androidquery.R.id.text1);
+        holder.designTitle = (TextView) convertView.findViewById(R.id.text1);
         holder.designDescription = (TextView) convertView.findViewById(R.id.text2);
         holder.author = (TextView) convertView.findViewById(R.id.text3);
         holder.downloads = (TextView) convertView.findViewById(R.id.text4);

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 import com.viewpagerindicator.TitleProvider;
 
 /**

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo> implements DesignsListFragment.OnItemClickInstaller {
 
@@ -97,11 +97,11 @@ public class XLargeScreenDesignsListBaseAdapter extends ArrayAdapter<DesignInfo>
             vh.designDescription.setText(item.getDescription());
 
             Resources res = context.getResources();
-            vh.author.setText(res.getString(com.viewpagerindicator.R.string.designs_list_row_author, item.getAuthor()));
+            vh.author.setText(res.getString(R.string.designs_list_row_author, item.getAuthor()));
             vh.downloads.setText(
-                    res.getString(com.viewpagerindicator.R.string.designs_list_row_downloads, item.getDownloads()) +
+                    res.getString(R.string.designs_list_row_downloads, item.getDownloads()) +
                             "\n" +
-                            res.getString(com.viewpagerindicator.R.string.designs_list_row_plusones, item.getLikes())
+                            res.getString(R.string.designs_list_row_plusones, item.getLikes())
             );
 
             Bitmap thumb = bitmapsProxy.getThumbnail(item.getDesignId());

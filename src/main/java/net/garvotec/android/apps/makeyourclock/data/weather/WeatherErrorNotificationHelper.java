@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.activity.GlobalPreferencesActivity;
@@ -184,7 +184,7 @@ public class WeatherErrorNotificationHelper {
 		if (error == Errors.NO_ERROR) {
 			nm.cancel(WEATHER_ERROR_NOTIFICATION);
 		} else {
-			int icon = net.garvotec.commons.li.R.drawable.weather_loading_error;
+			int icon = R.drawable.weather_loading_error;
 			long when = System.currentTimeMillis();
 			Resources resource = context.getResources();
 			CharSequence contentTitle = resource.getString(R.string.weather_loading_error_notification_title);

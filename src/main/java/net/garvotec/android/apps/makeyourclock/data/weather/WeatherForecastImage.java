@@ -2,7 +2,7 @@ package net.garvotec.android.apps.makeyourclock.data.weather;
 
 import android.util.Log;
 
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Enum that represents available weather forecast icons.

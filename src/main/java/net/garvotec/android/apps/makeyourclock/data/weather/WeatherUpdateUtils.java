@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.Date;
 import java.util.Iterator;

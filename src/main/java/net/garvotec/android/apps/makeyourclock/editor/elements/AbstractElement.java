@@ -12,7 +12,7 @@ import net.garvotec.android.apps.makeyourclock.editor.elements.interfaces.Resour
 import net.garvotec.android.apps.makeyourclock.model.enums.ElementCategory;
 import net.garvotec.android.apps.makeyourclock.model.enums.IconType;
 import net.garvotec.android.apps.makeyourclock.widget.ClockRenderer;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.utils.SpinnerEnumDataUtils;
 
@@ -10,13 +10,9 @@ import net.garvotec.android.apps.makeyourclock.utils.SpinnerEnumDataUtils;
  */
 public enum EditorBackground implements SpinnerEnumDataUtils.ResourceIdProvider {
 
-	/**
-	 * Labels come from the com.viewpagerindicator R class and drawables from
-	 * net.garvotec.commons.li.R; both must define these ids for this to compile.
-	 */
-	BLUE_SKY(R.string.editor_background_blue_sky, net.garvotec.commons.li.R.drawable.editor_bkg),
-	NEXUS_GRAY(R.string.editor_background_nexus_gray, net.garvotec.commons.li.R.drawable.nexus_tile),
-	WOODEN_TILE(R.string.editor_background_wooden_tile, net.garvotec.commons.li.R.drawable.wooden_tile);
+	BLUE_SKY(R.string.editor_background_blue_sky, R.drawable.editor_bkg),
+	NEXUS_GRAY(R.string.editor_background_nexus_gray, R.drawable.nexus_tile),
+	WOODEN_TILE(R.string.editor_background_wooden_tile, R.drawable.wooden_tile);
 
 	private final int resourceId;
 

@@ -1,7 +1,7 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
 import net.garvotec.android.apps.makeyourclock.activity.actions.TextIdIconProvider;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
 * Element categories used to categorize elements in categories.
@@ -10,15 +10,15 @@ public enum ElementCategory implements Comparable<ElementCategory>, TextIdIconPr
   /**
    * Declaration order is the compareTo order, since enum constants compare by ordinal.
    */
-  CLOCK(R.drawable.element_category_clock, com.viewpagerindicator.R.string.element_category_clock),
-  CALENDAR(R.drawable.element_category_calendar,com.viewpagerindicator.R.string.element_category_calendar),
-  SHAPE(R.drawable.element_category_shapes, com.viewpagerindicator.R.string.element_category_shape),
-  WEATHER(R.drawable.element_category_weather, com.viewpagerindicator.R.string.element_category_weather),
-  BATTERY(R.drawable.element_category_battery, com.viewpagerindicator.R.string.element_category_battery),
-  MEMORY(R.drawable.element_category_memory, com.viewpagerindicator.R.string.element_category_memory),
-  OTHER(R.drawable.element_category_other, com.viewpagerindicator.R.string.element_category_other),
-  PHONE_STATE(R.drawable.element_category_phone_state, com.viewpagerindicator.R.string.element_category_phone_state),
-  PLUGINS(R.drawable.element_category_plugins, com.viewpagerindicator.R.string.element_category_plugins);
+  CLOCK(R.drawable.element_category_clock, R.string.element_category_clock),
+  CALENDAR(R.drawable.element_category_calendar,R.string.element_category_calendar),
+  SHAPE(R.drawable.element_category_shapes, R.string.element_category_shape),
+  WEATHER(R.drawable.element_category_weather, R.string.element_category_weather),
+  BATTERY(R.drawable.element_category_battery, R.string.element_category_battery),
+  MEMORY(R.drawable.element_category_memory, R.string.element_category_memory),
+  OTHER(R.drawable.element_category_other, R.string.element_category_other),
+  PHONE_STATE(R.drawable.element_category_phone_state, R.string.element_category_phone_state),
+  PLUGINS(R.drawable.element_category_plugins, R.string.element_category_plugins);
 
   private int resourceId;
   private int iconId;

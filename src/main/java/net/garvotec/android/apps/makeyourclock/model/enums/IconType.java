@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Each element type carries the drawable shown for it. WEATHER_ICON and CLOCK reuse category icons

@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.utils.DecimalToRomanNumbersConverter;
 import net.garvotec.android.apps.makeyourclock.utils.EnglishNumberToWords;

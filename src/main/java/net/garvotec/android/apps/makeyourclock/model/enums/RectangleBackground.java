@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.utils.SpinnerEnumDataUtils;
 
@@ -14,9 +14,9 @@ public enum RectangleBackground implements SpinnerEnumDataUtils.ResourceIdProvid
      */
     WIRE_FRAME(R.string.editor_rectangle_bkg_none, true, null),
     SOLID_COLOR(R.string.editor_rectangle_bkg_solid_color, false, null),
-    BLACK_FLIP_CLOCK(R.string.editor_rectangle_bkg_black_flip_clock, false, net.garvotec.commons.li.R.drawable.black_flip_clock),
-    WHITE_FLIP_CLOCK(R.string.editor_rectangle_bkg_white_flip_clock, false, net.garvotec.commons.li.R.drawable.white_flip_clock),
-    DARK_GLASS(R.string.editor_rectangle_bkg_dark_glass, false, net.garvotec.commons.li.R.drawable.dark_glass);
+    BLACK_FLIP_CLOCK(R.string.editor_rectangle_bkg_black_flip_clock, false, R.drawable.black_flip_clock),
+    WHITE_FLIP_CLOCK(R.string.editor_rectangle_bkg_white_flip_clock, false, R.drawable.white_flip_clock),
+    DARK_GLASS(R.string.editor_rectangle_bkg_dark_glass, false, R.drawable.dark_glass);
 
     private int resourceId;
     private boolean allowLineWidth;

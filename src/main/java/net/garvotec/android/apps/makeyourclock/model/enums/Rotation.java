@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.model.enums;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.utils.SpinnerEnumDataUtils;
 
@@ -13,10 +13,10 @@ public enum Rotation implements SpinnerEnumDataUtils.ResourceIdProvider, Spinner
      * resources, and DEGREES_270 uses the rotation_90 ones with angle -90. Only these two quarter
      * turns get a one-unit correction, height for 90 and width for -90.
      */
-    DEGREES_0(R.string.rotation_0, net.garvotec.commons.li.R.drawable.rotation_0, 0, 0, 0),
-    DEGREES_90(R.string.rotation_270, net.garvotec.commons.li.R.drawable.rotation_270, 90, 1, 0),
-    DEGREES_180(R.string.rotation_180, net.garvotec.commons.li.R.drawable.rotation_180, 180, 0, 0),
-    DEGREES_270(R.string.rotation_90, net.garvotec.commons.li.R.drawable.rotation_90, -90, 0, 1);
+    DEGREES_0(R.string.rotation_0, R.drawable.rotation_0, 0, 0, 0),
+    DEGREES_90(R.string.rotation_270, R.drawable.rotation_270, 90, 1, 0),
+    DEGREES_180(R.string.rotation_180, R.drawable.rotation_180, 180, 0, 0),
+    DEGREES_270(R.string.rotation_90, R.drawable.rotation_90, -90, 0, 1);
     private final int textResId;
     private final int iconResId;
     private final float angle;

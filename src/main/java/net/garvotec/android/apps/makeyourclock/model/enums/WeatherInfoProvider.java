@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.io.InputStream;
 import java.util.HashMap;

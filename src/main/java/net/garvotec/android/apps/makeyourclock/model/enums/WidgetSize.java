@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.model.enums;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.providers.battery;
 import android.content.res.Resources;
 import android.graphics.Rect;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.data.weather.WeatherUtils;

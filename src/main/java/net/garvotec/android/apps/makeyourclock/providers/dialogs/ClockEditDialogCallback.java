@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * The 24-hour choice is stored as the element code. The 12-hour AM/PM choice is stored as the code
@@ -53,9 +53,9 @@ public class ClockEditDialogCallback implements Element.EditDialogCallback {
 
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_12_hours_clock_options)
+                .setTitle(R.string.editor_dialog_12_hours_clock_options)
                 .setView(textEntryView)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok, new
+                .setPositiveButton(R.string.alert_dialog_ok, new
                         DialogInterface.OnClickListener() {
                             public void
                             onClick(DialogInterface dialog,
@@ -101,7 +101,7 @@ public class ClockEditDialogCallback implements Element.EditDialogCallback {
                             }
                         }
                 )
-                .setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel,
+                .setNegativeButton(R.string.alert_dialog_cancel,
                         new
                                 DialogInterface.OnClickListener() {
                                     public void

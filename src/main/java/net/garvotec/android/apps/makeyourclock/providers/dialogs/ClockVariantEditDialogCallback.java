@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * The choice is stored only in the element code, as "hour12" or "hour24".
@@ -37,9 +37,9 @@ public class ClockVariantEditDialogCallback implements Element.EditDialogCallbac
 
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_12_hours_clock_options)
+                .setTitle(R.string.editor_dialog_12_hours_clock_options)
                 .setView(textEntryView)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Starts from the current code, so if no option is checked the code stays
                         // as it was.
@@ -64,7 +64,7 @@ public class ClockVariantEditDialogCallback implements Element.EditDialogCallbac
                         }
                     }
                 })
-                .setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 })

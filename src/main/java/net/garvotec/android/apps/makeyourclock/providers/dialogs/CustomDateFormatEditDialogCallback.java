@@ -12,7 +12,7 @@ import android.widget.EditText;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class CustomDateFormatEditDialogCallback implements Element.EditDialogCallback {
     @Override
@@ -32,9 +32,9 @@ public class CustomDateFormatEditDialogCallback implements Element.EditDialogCal
 
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_title_custom_date_format)
+                .setTitle(R.string.editor_dialog_title_custom_date_format)
                 .setView(textEntryView)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Editable text = editText.getText();
                         // Empty input is ignored. The dialog closes, nothing is added, and the
@@ -58,7 +58,7 @@ public class CustomDateFormatEditDialogCallback implements Element.EditDialogCal
                             }
                         }
                     }
-                }).setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked cancel. Do nothing. */
             }

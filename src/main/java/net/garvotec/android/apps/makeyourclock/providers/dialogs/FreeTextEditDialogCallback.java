@@ -11,7 +11,7 @@ import android.widget.EditText;
 import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Simply show free text variant of text editor dialog here
@@ -33,9 +33,9 @@ public class FreeTextEditDialogCallback implements Element.EditDialogCallback {
 
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_title_custom_text)
+                .setTitle(R.string.editor_dialog_title_custom_text)
                 .setView(textEntryView)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         Editable text = editText.getText();
                         // Empty input is ignored. The dialog closes with no change and nothing is
@@ -52,7 +52,7 @@ public class FreeTextEditDialogCallback implements Element.EditDialogCallback {
                             }
                         }
                     }
-                }).setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                     /* User clicked cancel. Do nothing. */
             }

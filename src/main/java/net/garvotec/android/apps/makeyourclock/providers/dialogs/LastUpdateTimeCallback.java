@@ -1,6 +1,6 @@
 package net.garvotec.android.apps.makeyourclock.providers.dialogs;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
@@ -13,8 +13,8 @@ public class LastUpdateTimeCallback extends MultiChoiceDialogCallback {
 
     public LastUpdateTimeCallback() {
         super(R.string.weather_forecast_last_update_info_dialog_title,
-                com.actionbarsherlock.R.array.weather_last_update_time_keys,
-                com.actionbarsherlock.R.array.weather_last_update_time_labels,
+                R.array.weather_last_update_time_keys,
+                R.array.weather_last_update_time_labels,
                 new SelectionCallback() {
                     @Override
                     public void itemSelected(Element e, String selectedKey) {

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 public class LocaleVariableDialogCallback extends AbstractEditDialogCallback {
 
@@ -31,7 +31,7 @@ public class LocaleVariableDialogCallback extends AbstractEditDialogCallback {
 
     @Override
     protected int getTitleResourceId() {
-        return com.viewpagerindicator.R.string.locale_variable_dialog_title;
+        return R.string.locale_variable_dialog_title;
     }
 
     @Override

@@ -14,7 +14,7 @@ import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element.EditDialogCallback;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Edit dialog that lets the user pick a maximum string length for a TextElement, stored as decimal
@@ -134,9 +134,9 @@ public class MaxStringLengthDialogCallback implements Element.EditDialogCallback
 
         new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
-                .setTitle(com.viewpagerindicator.R.string.editor_dialog_title_string_length)
+                .setTitle(R.string.editor_dialog_title_string_length)
                 .setView(view)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok,
+                .setPositiveButton(R.string.alert_dialog_ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
@@ -173,7 +173,7 @@ public class MaxStringLengthDialogCallback implements Element.EditDialogCallback
                                 return isValid;
                             }
                         })
-                .setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel,
+                .setNegativeButton(R.string.alert_dialog_cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {

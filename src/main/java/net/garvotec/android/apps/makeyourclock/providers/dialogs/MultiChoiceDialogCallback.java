@@ -13,7 +13,7 @@ import net.garvotec.android.apps.makeyourclock.editor.Editor;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element.EditDialogCallback;
 import net.garvotec.android.apps.makeyourclock.editor.elements.TextElement;
-import net.garvotec.commons.li.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 /**
  * Edit dialog showing one radio button per entry of a label array. The checked button's matching
@@ -141,7 +141,7 @@ public class MultiChoiceDialogCallback implements Element.EditDialogCallback {
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(titleId)
                 .setView(view)
-                .setPositiveButton(com.viewpagerindicator.R.string.alert_dialog_ok,
+                .setPositiveButton(R.string.alert_dialog_ok,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
@@ -165,7 +165,7 @@ public class MultiChoiceDialogCallback implements Element.EditDialogCallback {
                                 }
                             }
                         })
-                .setNegativeButton(com.viewpagerindicator.R.string.alert_dialog_cancel,
+                .setNegativeButton(R.string.alert_dialog_cancel,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import net.garvotec.android.apps.makeyourclock.MakeYourClockApp;
 import net.garvotec.android.apps.makeyourclock.editor.elements.Element;

@@ -3,7 +3,7 @@ package net.garvotec.android.apps.makeyourclock.providers.shapes;
 import android.content.res.Resources;
 import android.graphics.Rect;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -121,7 +121,7 @@ public class WeatherProvider extends ElementsProvider implements UpdatableElemen
         pictureElement.setFullVersionOnlyElement(true);
         pictureElement.setResources(resources);
         pictureElement.setCode(code);
-        pictureElement.setDrawable(resources.getDrawable(net.garvotec.commons.li.R.drawable.weather_unknown));
+        pictureElement.setDrawable(resources.getDrawable(R.drawable.weather_unknown));
         pictureElement.setElementMeaning(resources.getString(elementMeaningResId));
         pictureElement.setBounds(new Rect(0, 0, 60, 60));
         pictureElement.setEditDialogCode("editDialogProOnly");

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.viewpagerindicator.R;
+import net.garvotec.android.makeyourclock.gallery.pro.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
