@@ -194,9 +194,8 @@ public class WeatherWizardActivity extends BaseFragmentActivity {
                 // Whatever is in the location field is stored before the connection test uses the
                 // same text.
                 settings.setCity(this.location.getText().toString());
-                new WizardHelper();
                 new ConnectionTestTask(this, this.prevButton, this.nextButton, findViewById(R.id.weather_wizard_step2_body_testing_done), this.location.getText().toString(), !preferFahrenheit.isChecked())
-                        .execute(new Void[0]);
+                        .execute();
                 break;
             case 2:
                 searchLocation.setText(location.getText());
