@@ -573,11 +573,6 @@ public class TextElement extends AbstractElement implements
      */
     @Override
     public void rotateClockwise() {
-        int oldAnchorX = getAnchorPointX();
-        int oldAnchorY = getAnchorPointY();
-        int oldWidth = getWidth();
-        int oldHeight = getHeight();
-        final Rect oldBounds = getBounds();
         // Rotation cycles 0, 90, 180, 270 and back to 0.
         switch (rotation) {
             case DEGREES_0:

@@ -56,7 +56,7 @@ public class ClockVariantEditDialogCallback implements Element.EditDialogCallbac
                                 // nothing is added.
                                 editor.addElement((Element) textElement.clone());
                             } catch (CloneNotSupportedException ex) {
-                                Log.e("MakeYourClock", "Error cloning " + String.valueOf(textElement), ex);
+                                Log.e("MakeYourClock", "Error cloning " + textElement, ex);
                             }
                         } else {
                             editor.updateSelectedElementText();
